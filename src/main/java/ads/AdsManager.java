@@ -237,7 +237,7 @@ public final class AdsManager {
                 if (!TextUtils.isEmpty(adInfo.appId) && !TextUtils.isEmpty(adInfo.appKey)) {
                     // Only the value 1 turns on debug mode; any other value leaves it off.
                     boolean isFromDebugger = adInfo.debugMode == 1;
-                    AdPlatform.init(platformType, base, adInfo.appId,
+                    AdPlatform.initFor(platformType, base, adInfo.appId,
                             adInfo.appKey, appId, appKey, isFromDebugger);
                 } else {
                     return false;
@@ -427,7 +427,7 @@ public final class AdsManager {
                 findSlot(platformType, slotName);
         if (slot != null) {
             return AdPlatform.forType(platformType)
-                    .loadInterstitialExpress(slot.name, slot.id,
+                    .playRewardVideoReload(slot.name, slot.id,
                             activity,
                             width, height, listener, false);
         }

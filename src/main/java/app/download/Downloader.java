@@ -1,7 +1,7 @@
 package app.download;
 
-import app.common.AppLog;
-import app.common.ConfigStore;
+import util.AppLog;
+import util.ConfigStore;
 import app.lifecycle.ActivityTaskTracker;
 
 import android.text.TextUtils;

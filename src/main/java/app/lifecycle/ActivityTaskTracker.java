@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import task.TaskCallback;
 import task.TaskHelper;
 
 /**
@@ -109,7 +108,7 @@ public class ActivityTaskTracker {
 
     public int playingTaskId;
     public Context context;
-    public TaskCallback callback;
+    public TaskStateListener callback;
     public TaskHelper taskHelper = new TaskHelper();
 
     public HashMap<String, String> extras = new HashMap<>();

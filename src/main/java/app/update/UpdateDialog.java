@@ -95,6 +95,7 @@ public class UpdateDialog {
         progressBar = dialogView.findViewById(R.id.pb_dialog_progress);
         button.setText(btnTitle);
         button.setOnClickListener(clickListen);
+        dialogView.findViewById(R.id.update_cancle).setOnClickListener(clickListen);
         ((TextView)dialogView.findViewById(R.id.update_title)).setText(title);
         ((TextView)dialogView.findViewById(R.id.update_desc)).setText(desc);
         // 设置监听中断键

@@ -18,4 +18,12 @@ public class ScreenUtil {
         DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
         return dm.heightPixels;
     }
+
+    public static int dpToPx(Context ctx, float dp) {
+        return (int) (dp * ctx.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int pxToDp(Context ctx, float px) {
+        return (int) (px / ctx.getResources().getDisplayMetrics().density + 0.5f);
+    }
 }

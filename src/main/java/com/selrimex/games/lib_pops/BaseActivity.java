@@ -1,6 +1,6 @@
 package com.selrimex.games.lib_pops;
 
-import util.DisplayUtil;
+import sdk.util.ScreenUtil;
 
 import android.content.pm.ActivityInfo;
 import android.os.Build;
@@ -50,7 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         // Card width is the screen width minus 90 dp, and height is width / 1.36. Example: 1080 px
         // at density 3 gives 1080 - 270 = 810 and 810 / 1.36 ≈ 595.
-        contentWidth = DisplayUtil.getScreenWidth(this) - DisplayUtil.dpToPx(this, 90.0F);
+        contentWidth = ScreenUtil.getScreenWidth(this) - ScreenUtil.dpToPx(this, 90.0F);
         contentHeight = (int) (contentWidth / 1.36);	// 卡片的宽高比例为：1.36:1
         // Called last, so views can use the content already set and the computed sizes.
         initViews();

@@ -15,13 +15,14 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.ss.lib_ads.utils.MediationLogger;
-import com.ss.lib_ads.utils.ScreenUtils;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.bannermimo.MMAdBanner;
 import com.xiaomi.ad.mediation.bannermimo.MMBannerAd;
 
 import java.util.List;
+
+import sdk.util.ScreenUtil;
 
 public class BannerAdManager {
 
@@ -169,7 +170,7 @@ public class BannerAdManager {
 
         mmAdConfig.imageWidth = 640;
         mmAdConfig.imageHeight = 320;
-        ScreenUtils.pxToDp(activity, w);
+        ScreenUtil.pxToDp(activity, w);
 
         mmAdConfig.viewWidth = 360;
         mmAdConfig.viewHeight = 54;
@@ -303,10 +304,15 @@ public class BannerAdManager {
     }
 
     public void preloadAd(Context activit, String mCodeId, int wRate, int yRate, float wh_ratio) {
+        if (activit instanceof Activity) {
+            show(appId, mCodeId, (Activity) activit, null, wRate, yRate, wh_ratio, listener);
+        }
     }
 
     public void requestAd(Context mActivity, String mCodeId, final int wRate, final int yRate, final float wh_ratio) {
-
+        if (mActivity instanceof Activity) {
+            show(appId, mCodeId, (Activity) mActivity, null, wRate, yRate, wh_ratio, listener);
+        }
     }
 
     public int getType() {

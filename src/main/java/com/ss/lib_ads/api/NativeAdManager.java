@@ -16,13 +16,14 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.ss.lib_ads.PlatformType;
 import com.ss.lib_ads.R;
-import com.ss.lib_ads.utils.ActivityUtils;
+import com.ss.lib_ads.utils.ActivityTracker;
 import com.ss.lib_ads.utils.MediationLogger;
-import com.ss.lib_ads.utils.ScreenUtils;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.feedad.MMAdFeed;
 import com.xiaomi.ad.mediation.feedad.MMFeedAd;
+
+import sdk.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +93,7 @@ final class NativeAdManager {
         // queued.
         if (null == listener) return;
         MediationLogger.log("NativeEx", "getNativeAdView mAdRequestQueue:" + pendingRequests.size() + "  mNativeAdList:" + cachedAds.size());
-        MediationLogger.log("NativeEx", "screenWidth:" + ScreenUtils.getScreenWidth(this.activity));
+        MediationLogger.log("NativeEx", "screenWidth:" + ScreenUtil.getScreenWidth(this.activity));
         // The request is queued before any load starts, so the next result can be matched to it.
         pendingRequests.add(new AdRequest(listener, true));
         // With an empty cache, the listener is answered later from the load callback through
@@ -122,7 +123,7 @@ final class NativeAdManager {
             this.activity = (Activity) context;
         }
         // count below 1 keeps the previous target size.
-        MediationLogger.log("NativeEx", "loadAd: screenWidth:" + ScreenUtils.getScreenWidth((Activity) context));
+        MediationLogger.log("NativeEx", "loadAd: screenWidth:" + ScreenUtil.getScreenWidth((Activity) context));
         if (count >= 1) {
             adCacheSize = count;
         }
@@ -161,7 +162,7 @@ final class NativeAdManager {
         // One ad per load, so filling the cache takes one chained load per queued request.
         mAdConfig.adCount = 1;  // 请求广告数量
         // Falls back to the current foreground activity when no activity has been set.
-        mAdConfig.setFeedActivity(activity == null ? ActivityUtils.getCurrentActivity() : activity);
+        mAdConfig.setFeedActivity(activity == null ? ActivityTracker.getTopActivity() : activity);
         feedAd.load(mAdConfig, new MMAdFeed.FeedAdListener() {
             @Override
             public void onFeedAdLoadError(MMAdError mmAdError) {
@@ -199,7 +200,7 @@ final class NativeAdManager {
         });
 
         new HashMap<String, Object>();
-        int expressViewWidth = ScreenUtils.getScreenWidth(activity);
+        int expressViewWidth = ScreenUtil.getScreenWidth(activity);
 
         // The view is square and equal to the screen width. Example: 1080 gives 1080x1080. These
         // values are only logged.

@@ -5,7 +5,7 @@ import ads.AdInteractionListener;
 import android.app.Activity;
 import android.content.Context;
 
-import com.ss.lib_ads.utils.ActivityUtils;
+import com.ss.lib_ads.utils.ActivityTracker;
 import com.ss.lib_ads.utils.MediationLogger;
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
@@ -117,7 +117,7 @@ class RewardVideoManager implements MMAdRewardVideo.RewardVideoAdListener {
         mAdConfig.rewardName = "金币";
         mAdConfig.userId = "test";
 
-        mAdConfig.setRewardVideoActivity(activity == null ? ActivityUtils.getCurrentActivity() : activity);
+        mAdConfig.setRewardVideoActivity(activity == null ? ActivityTracker.getTopActivity() : activity);
 
         rewardVideoAd.load(mAdConfig, this);
         // Set after load() is called. loadRewardVideo checks this flag to skip duplicate requests.

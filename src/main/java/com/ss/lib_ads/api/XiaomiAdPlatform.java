@@ -44,11 +44,11 @@ public class XiaomiAdPlatform extends AdPlatform{
     //reward video
     private RewardVideoManager interstitialManager;
     /**
-     * Go by the value types, not the field names: interstitialAds holds SplashAdManager, rewardAds
+     * Go by the value types, not the field names: interstitialAds holds NativeAdManager, rewardAds
      * holds InterstitialAdManager and splashAds holds BannerAdManager.
      */
     private HashMap<String, ExpressAdManager> expressAds;
-    private HashMap<String, SplashAdManager> interstitialAds;
+    private HashMap<String, NativeAdManager> interstitialAds;
     private HashMap<String, InterstitialAdManager> rewardAds;
     private HashMap<String, BannerAdManager> splashAds;
 
@@ -145,12 +145,12 @@ public class XiaomiAdPlatform extends AdPlatform{
             return;
         }
         // Keyed by srcId, while showSplashAd keys the same map by adId.
-        SplashAdManager adt = this.interstitialAds.get(srcId);
+        NativeAdManager adt = this.interstitialAds.get(srcId);
         if (adt == null) {
-            adt = new SplashAdManager();
+            adt = new NativeAdManager();
             this.interstitialAds.put(srcId, adt);
         }
-        adt.loadAd(activity, adId, srcId, listener);
+        adt.getNativeAdView(activity, adId, srcId, listener);
 
     }
 
@@ -259,7 +259,7 @@ public class XiaomiAdPlatform extends AdPlatform{
             this.rewardAds.put(adId, adt);
             AdLogger.log("重新初始化后="+adt);
         }
-        return adt.show(adType, adId, activity, widthPx, heightPx, listener);
+        return adt.showAd(adType, adId, activity, widthPx, heightPx, listener);
 
     }
 
@@ -286,12 +286,12 @@ public class XiaomiAdPlatform extends AdPlatform{
             return;
         }
         // Keyed by adId, while loadInterstitialAd keys the same map by srcId.
-        SplashAdManager adt = this.interstitialAds.get(adId);
+        NativeAdManager adt = this.interstitialAds.get(adId);
         if (adt == null) {
-            adt = new SplashAdManager();
+            adt = new NativeAdManager();
             this.interstitialAds.put(adId, adt);
         }
-        adt.showSplash(context, adId, destroyDelayTime);
+        adt.loadAd(context, adId, destroyDelayTime);
     }
 
     @Override

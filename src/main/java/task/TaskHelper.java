@@ -1,0 +1,7 @@
+package task;
+
+/**
+ * Created and held by ActivityTaskTracker.
+ */
+public class TaskHelper {
+}
