@@ -6,18 +6,17 @@ import app.lifecycle.ActivityTaskTracker;
 import com.ss.fire.SmoSdkApplication;
 
 /**
- * Starts the activity task tracking once per process.
+ * Starts the activity task tracking, once for the Application.
  */
 public class AppStartup {
-    private static boolean started = false;
 
     public static void init() {
-        if (started) {
+        Application application = (Application) SmoSdkApplication.getContext();
+        ActivityTaskTracker tracker = ActivityTaskTracker.getInstance();
+        if (tracker.context == application) {
             return;
         }
-        started = true;
-        Application application = (Application) SmoSdkApplication.getContext();
-        ActivityTaskTracker.getInstance().context = application;
-        application.registerActivityLifecycleCallbacks(ActivityTaskTracker.getInstance().lifecycleCallbacks);
+        tracker.context = application;
+        application.registerActivityLifecycleCallbacks(tracker.lifecycleCallbacks);
     }
 }

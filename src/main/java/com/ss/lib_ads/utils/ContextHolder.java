@@ -9,7 +9,7 @@ public class ContextHolder {
     private static Application application;
 
     public static void init(Application app) {
-        if (application == null) {
+        if (application != app) {
             app.registerActivityLifecycleCallbacks(ActivityTracker.callbacks);
         }
         application = app;
