@@ -119,6 +119,10 @@ public class DownloaderTest {
             @Override public void onError(Throwable t) { error[0] = t; done.countDown(); }
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
+        // the url leaves calls only after the listener returns: a request before that is dropped
+        long end = System.currentTimeMillis() + 10_000;
+        while (!downloader.calls.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10);
+        assertTrue(downloader.calls.isEmpty());
         return error[0];
     }
 

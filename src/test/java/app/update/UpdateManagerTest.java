@@ -61,6 +61,10 @@ public class UpdateManagerTest {
         assertEquals("v2", text(dialog, R.id.update_title));
         assertEquals("请更新最新版本，清理效率提升56%，点击确认立即升级。", text(dialog, R.id.update_desc));
         assertEquals("确认", text(dialog, R.id.update_btn));
+        // drawn in portrait, the dialog takes nearly the screen's width, not its content's
+        shadowOf(Looper.getMainLooper()).idle();
+        int screen = app.getResources().getDisplayMetrics().widthPixels;
+        assertTrue(dialog.getWindow().getDecorView().getWidth() >= screen * 9 / 10);
 
         dialog.findViewById(R.id.update_btn).performClick();
         awaitDownload();
