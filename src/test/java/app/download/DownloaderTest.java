@@ -120,10 +120,17 @@ public class DownloaderTest {
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         // the url leaves calls only after the listener returns: a request before that is dropped
-        long end = System.currentTimeMillis() + 10_000;
-        while (!downloader.calls.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10);
-        assertTrue(downloader.calls.isEmpty());
+        awaitIdle(downloader);
         return error[0];
+    }
+
+    /** A download ends (after onSuccess or onError has run) when its url leaves the calls map. */
+    public static void awaitIdle(Downloader downloader) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!downloader.calls.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertTrue(downloader.calls.isEmpty());
     }
 
     private byte[] saved(String url) throws IOException {

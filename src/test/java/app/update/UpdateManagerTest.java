@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 
+import app.download.DownloaderTest;
 import common.AppStartup;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -125,13 +126,8 @@ public class UpdateManagerTest {
         return Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
     }
 
-    /** The download ends (after onSuccess or onError has run) when its url leaves the calls map. */
     private static void awaitDownload() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!UpdateManager.getInstance().downloader.calls.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        assertTrue(UpdateManager.getInstance().downloader.calls.isEmpty());
+        DownloaderTest.awaitIdle(UpdateManager.getInstance().downloader);
     }
 
     private static String text(Dialog dialog, int id) {
