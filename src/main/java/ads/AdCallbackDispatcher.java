@@ -61,13 +61,13 @@ public class AdCallbackDispatcher {
 
     public void reportShown() {
         if (listener != null) {
-            listener.onShowEnd();
+            listener.onShowStart();
         }
     }
 
     public void reportClosed() {
         if (listener != null) {
-            listener.onShowStart();
+            listener.onShowEnd();
         }
     }
 }

@@ -574,7 +574,7 @@ public final class AdsManager {
                 findSlot(platformType, slotName);
         if (slot != null) {
             AdPlatform.forType(platformType)
-                    .loadRewardVideo(context, slot.id);
+                    .destroyBanner(slot.id);
         }
 
     }
@@ -659,7 +659,7 @@ public final class AdsManager {
                 slot = findSlot(platformType, slotName);
         if (slot != null) {
             AdPlatform platform = AdPlatform.forType(platformType);
-            platform.loadSplashAd(context, slot.id);
+            platform.destroyInterstitial(slot.id);
         }
     }
 

@@ -128,7 +128,7 @@ public class AdsManagerTest {
 
         ads.preloadAd("reward", activity, 0, 0);
         ads.showOverlayAd("video", activity, 0, 0);
-        ads.destroyBanner("interaction", activity);
+        ads.showOverlayAd("interaction", activity, 0, 0);
         idle(1);
         assertTrue(ads.isPlatformLoaded());
         assertTrue(ads.isVideoReady());
@@ -138,6 +138,25 @@ public class AdsManagerTest {
         ads.preloadAllAds(activity, 0, 0);
         idle(1);
         assertTrue(ads.isSlotEnabled("video_sdk"));
+
+        // a ready check starts no new load, so the preloaded video shows at once
+        assertTrue(ads.isPlatformLoaded());
+        assertTrue(ads.showRewardAd("reward", activity, null, "user", ""));
+        assertTrue(ads.isPlatformReady());
+        idle(1);
+    }
+
+    @Test
+    public void interstitialAskedForDuringAPreloadAndDestroyed() {
+        ads.showOverlayAd("interaction", activity, 0, 0);
+        Recorder waiting = new Recorder();
+        assertFalse(ads.showInterstitial("interaction", activity, 100, 100, waiting)); // shown once loaded
+        idle(1);
+        assertEquals(asList("onReady[]", "onComplete[]", "onLoad[]", "onClose[]", "onReady[]"), waiting.events);
+        assertTrue(ads.isSlotEnabled("interaction")); // the next one is kept
+
+        ads.destroyInterstitial("interaction", activity);
+        assertFalse(ads.isSlotEnabled("interaction"));
     }
 
     @Test
@@ -171,6 +190,10 @@ public class AdsManagerTest {
         assertEquals(117.5f, top.getY(), 0f);
         assertTrue(showsAd(top));
 
+        ads.destroyBanner("banner", activity);
+        assertFalse(showsAd(top));
+        assertEquals("onRevenueDetail[xiaomi, null, 0.0]", banner.events.get(banner.events.size() - 1));
+
         Recorder failing = new Recorder();
         ads.showNativeAd("bad", activity, null, 100, -1, 6.4f, failing);
         idle(1);
@@ -179,11 +202,11 @@ public class AdsManagerTest {
 
     @Test
     public void nativeFeedViewReachesTheClickListener() {
-        ads.refreshFeed("native", activity, 2);
-        idle(1);
+        ads.refreshFeed("native", app, 2); // an application context
+        runOneTask(); // one ad cached, a prefetch still queued
         Recorder feed = new Recorder();
         ads.bindClickListener("native", activity, feed);
-        // answered at once from the ads that refreshFeed cached
+        // answered at once from the ad that refreshFeed cached
         assertEquals(asList("onClickView[view, ]"), feed.events);
         assertEquals("Stand-in ad", ((TextView) feed.view.findViewById(R.id.view_title)).getText().toString());
         idle(1);
@@ -265,6 +288,15 @@ public class AdsManagerTest {
         assertEquals(8, failing.events.size());
         assertEquals("onShowResult[true, " + LOAD_ERROR + "]", failing.events.get(6));
         assertEquals("onShowResult[false, " + LOAD_ERROR + "]", failing.events.get(7));
+
+        // With no ad shown, ticks that reach 100 % stop, and the 40 s timeout still ends the splash.
+        ads.showSplash("bad", activity, "main", -1, null);
+        SplashCActivity stalled = launchedSplash();
+        stalled.progress = 98;
+        idle(1);
+        assertEquals(100, stalled.progress);
+        idle(40);
+        assertTrue(stalled.isFinishing());
     }
 
     @Test
@@ -278,7 +310,10 @@ public class AdsManagerTest {
         dispatcher.setListener(last);
         dispatcher.reportResult(true, "ok");
         dispatcher.reportRevenue(1.5);
-        assertEquals(asList("onShowResult[true, ok]", "onRevenueReport[1.5]"), last.events);
+        dispatcher.reportShown();
+        dispatcher.reportClosed();
+        assertEquals(asList("onShowResult[true, ok]", "onRevenueReport[1.5]", "onShowStart[]", "onShowEnd[]"),
+                last.events);
         assertEquals(0, first.events.size());
     }
 

@@ -162,8 +162,9 @@ public class AdManager {
         });
     }
     /**
-     * Callbacks report the last tag passed to showRewardVideo. onAdShow, onAdFailed and onAdClosed
-     * clear rewardPlaying so later requests are not swallowed.
+     * Callbacks report the last tag passed to showRewardVideo. onAdTimeout (play start) sets
+     * rewardPlaying; onAdShow, onAdFailed and onAdClosed clear it so later requests are not
+     * swallowed.
      */
     static public AdInteractionListener rewardListener  = new AdInteractionListener() {
         @Override
@@ -215,6 +216,7 @@ public class AdManager {
         @Override
         public void onAdTimeout() {
             Utils.i("reward onPlayStart");
+            rewardPlaying = true;
             dismissProgress();
             AdShowRecorder.onRewardVideoStarted();
         }

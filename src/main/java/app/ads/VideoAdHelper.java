@@ -9,7 +9,7 @@ import android.app.Activity;
 public class VideoAdHelper {
 
 
-    public static VideoAdHelper instance;
+    public static volatile VideoAdHelper instance;
     public ConfigStore config = ConfigStore.getInstance();
 
     public static VideoAdHelper getInstance(){

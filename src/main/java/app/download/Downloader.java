@@ -153,6 +153,11 @@ public class Downloader {
         @Override
         public void onResponse(@Nullable Call call, Response response) {
             try {
+                // An error status's body is not the file: nothing is written, and onError reports
+                // the status.
+                if (!response.isSuccessful()) {
+                    throw new IOException("HTTP " + response.code() + " for " + url);
+                }
                 saveResponse(response, path, listener);
                 // The url is recorded only after the body has been fully written.
                 ConfigStore.getInstance().putString("LAST_DOWNLOAD_URL", url);
@@ -170,6 +175,8 @@ public class Downloader {
                 if (null != url) {
                     calls.remove(url);
                 }
+                // Also closes the body when saving failed before copyStream took it.
+                closeQuietly(response);
             }
         }
     }
@@ -179,7 +186,8 @@ public class Downloader {
         ResponseBody body = response.body();
         File file = new File(path);
         File saveFolder = file.getParentFile();
-        // An IOException here goes to onResponse's handler, which reports it through onError.
+        // An IOException here goes to onResponse's handler, which reports it through onError and
+        // closes the response.
         if (!saveFolder.exists() && !saveFolder.mkdirs()) {
             throw new IOException("Directory " + saveFolder + " create fail");
         }

@@ -88,7 +88,7 @@ public class UpdateDialog {
             lp.width = sizePoint.x;
         }
         lp.height = WRAP_CONTENT;
-        dialogWindow.setLayout(WRAP_CONTENT, WRAP_CONTENT);
+        dialogWindow.setLayout(lp.width, WRAP_CONTENT);
         dialogWindow.setAttributes(lp);
         // 设置控件关联变量
         button = dialogView.findViewById(R.id.update_btn);

@@ -96,6 +96,12 @@ public class DownloaderTest {
         assertTrue(download(url) instanceof IOException);
         assertNull(download(url));
         assertArrayEquals(apk, saved(url));
+
+        // an error status (here: the file is already whole) is reported, and its body is not saved
+        server.enqueue(new MockResponse().setResponseCode(416).setHeader("Content-Range", "bytes */3000")
+                .setBody("range not satisfiable"));
+        assertTrue(download(url) instanceof IOException);
+        assertArrayEquals(apk, saved(url));
     }
 
     @Test

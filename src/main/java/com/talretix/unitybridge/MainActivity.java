@@ -63,9 +63,10 @@ public class MainActivity extends UnityPlayerActivity {
     public final static int HANDLER_MSG_CALLJAVA = 1000;
 
     /**
-     * While false, onKeyDown and onKeyUp return false without passing the key to Unity.
+     * Opened by setKeyEnable 4 s after onCreate. While false, onKeyDown and onKeyUp return false
+     * without passing the key to Unity.
      */
-    public boolean keyEnabled = true;
+    public boolean keyEnabled = false;
 
     private Button mPribtn;
 

@@ -156,6 +156,7 @@ public class MainActivityTest {
     public void backOpensExitFlow() {
         PrivacyConsent.accept();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(4000); // keys reach the game 4 s after start
         for (int button : new int[]{AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
             AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
             KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

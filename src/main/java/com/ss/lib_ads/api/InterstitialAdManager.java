@@ -33,13 +33,13 @@ class InterstitialAdManager {
     }
 
     /**
-     * Has a side effect: once loadAd has created the loader, any call made while no load is
-     * running starts a new one.
+     * Has a side effect: once loadAd has created the loader, a call made while no load is running
+     * and no ad is loaded starts a new one.
      */
     public boolean isReady() {
         if (interstitialAd == null)
             return false;
-        if (!loading) {
+        if (!loading && !adLoaded) {
             loadFullScreenAd();
             MediationLogger.log("InteractionAd", "isCached mLoading = true");
         }
@@ -79,8 +79,10 @@ class InterstitialAdManager {
         if (loading) {
             MediationLogger.log("InteractionAd", "mLoading = true mActivity=" + this.activity + ",activity=" + mActivity + ",mAdLoadArleady=" + adLoaded);
             // While a load is still running, the request is remembered so the loaded callback
-            // shows the ad at once. The caller gets false.
+            // shows the ad at once, to this caller. The caller gets false.
             if (interstitialAd != null && !adLoaded) {
+                this.listener = mCallback;
+                this.activity = mActivity;
                 showByEnd = true;
                 return false;
             }
@@ -121,12 +123,14 @@ class InterstitialAdManager {
             @Override
             public void onAdClosed(MMFullScreenInterstitialAd ad) {
                 shown = false;
-                adLoaded = false;
+                // An ad loaded while this one was on screen is still ready.
+                adLoaded = pendingAd != null;
                 if(null != listener){
                     listener.onClose();
                 }
                 if(null != readyAd){
                     readyAd.onDestroy();
+                    readyAd = null;
                 }
             }
 
@@ -166,6 +170,20 @@ class InterstitialAdManager {
             }
         });
         readyAd.showAd(activity);
+    }
+
+    /**
+     * Destroys the ads kept for the next show; a load still running keeps its ad unshown.
+     */
+    public void destroy() {
+        showByEnd = false;
+        listener = null;
+        if (null != readyAd) {
+            readyAd.onDestroy();
+        }
+        if (null != pendingAd) {
+            pendingAd.onDestroy();
+        }
     }
 
     /**

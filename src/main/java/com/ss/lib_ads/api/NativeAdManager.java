@@ -4,6 +4,8 @@ import ads.AdClickListener;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +97,8 @@ final class NativeAdManager {
         MediationLogger.log("NativeEx", "getNativeAdView mAdRequestQueue:" + pendingRequests.size() + "  mNativeAdList:" + cachedAds.size());
         MediationLogger.log("NativeEx", "screenWidth:" + ScreenUtil.getScreenWidth(this.activity));
         // The request is queued before any load starts, so the next result can be matched to it.
-        pendingRequests.add(new AdRequest(listener, true));
+        // With ads cached it goes to the head, ahead of queued prefetch entries, and is served now.
+        pendingRequests.add(cachedAds.size() == 0 ? pendingRequests.size() : 0, new AdRequest(listener, true));
         // With an empty cache, the listener is answered later from the load callback through
         // returnAdView.
         if (cachedAds.size() == 0) {
@@ -103,8 +106,7 @@ final class NativeAdManager {
             loadNativeAd(activity);
         } else {
             MediationLogger.log("NativeEx", "getNativeAdView mNativeAdList.size() > 0");
-            // This serves the queue head, which is this request only when nothing older is still
-            // queued. An older inactive entry would be consumed instead.
+            // This serves the queue head, which is this request.
             returnAdView("");
             // Keeps the cache topped up with one prefetch each time a cached ad is handed out.
             if (cachedAds.size() < adCacheSize) {
@@ -123,7 +125,7 @@ final class NativeAdManager {
             this.activity = (Activity) context;
         }
         // count below 1 keeps the previous target size.
-        MediationLogger.log("NativeEx", "loadAd: screenWidth:" + ScreenUtil.getScreenWidth((Activity) context));
+        MediationLogger.log("NativeEx", "loadAd: screenWidth:" + ScreenUtil.getScreenWidth(context));
         if (count >= 1) {
             adCacheSize = count;
         }
@@ -172,8 +174,9 @@ final class NativeAdManager {
 
                 final String err = "onNativeAdLoadFail:" + mmAdError.toString();
                 MediationLogger.log("NativeEx", err);
-                // The error text reaches the head request on the UI thread.
-                activity.runOnUiThread(new Runnable() {
+                // The error text reaches the head request on the UI thread, also when only an
+                // application context was given.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         returnAdView(err);
@@ -200,7 +203,7 @@ final class NativeAdManager {
         });
 
         new HashMap<String, Object>();
-        int expressViewWidth = ScreenUtil.getScreenWidth(activity);
+        int expressViewWidth = ScreenUtil.getScreenWidth(context);
 
         // The view is square and equal to the screen width. Example: 1080 gives 1080x1080. These
         // values are only logged.
@@ -438,6 +441,7 @@ final class NativeAdManager {
                     nativeAdIcon.setVisibility(View.GONE);
                     setComposeImagesVisibility(View.GONE);
                     View videoView = mmFeedAd.getVideoView(context);
+                    videoContainer.removeAllViews();  // 移除上一个广告的视频
                     videoContainer.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     break;
                 default:

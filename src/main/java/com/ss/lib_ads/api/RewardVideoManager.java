@@ -21,7 +21,7 @@ class RewardVideoManager implements MMAdRewardVideo.RewardVideoAdListener {
      * One load is in flight while loading is true. An ad can be shown only when ready is true and
      * loadedAd is set. showWhenLoaded shows the ad as soon as it loads.
      */
-    private String userId;
+    private String userId = "test";
     private String codeId;
     private boolean cancelled = false;
     public AdInteractionListener callback = null;
@@ -115,7 +115,7 @@ class RewardVideoManager implements MMAdRewardVideo.RewardVideoAdListener {
         mAdConfig.viewWidth = 1080;
         mAdConfig.rewardCount = 5;
         mAdConfig.rewardName = "金币";
-        mAdConfig.userId = "test";
+        mAdConfig.userId = userId;
 
         mAdConfig.setRewardVideoActivity(activity == null ? ActivityTracker.getTopActivity() : activity);
 
@@ -131,8 +131,8 @@ class RewardVideoManager implements MMAdRewardVideo.RewardVideoAdListener {
         if (rewardVideoAd == null) {
             return false;
         }
-        // 未在加载时重新拉取
-        if (!loading) {
+        // 未在加载且没有已加载的广告时重新拉取
+        if (!loading && !ready) {
             requestLoad();
         }
         return ready;

@@ -44,7 +44,11 @@ public class SplashCActivity extends FragmentActivity {
     public class RetryAdRunnable implements Runnable {
         @Override
         public void run() {
-            tryInitAd();
+            // finishSplash does not clear mainHandler, so a retry posted just before it is
+            // dropped here.
+            if (!finished) {
+                tryInitAd();
+            }
         }
     }
 
@@ -197,14 +201,17 @@ public class SplashCActivity extends FragmentActivity {
         // ms, about 39 s, just under the 40 s timeout.
         progress = value + 1;
         MediationLogger.i("SplashActivity updateProgress = " + progress);
-        // Reaching 100 clears every pending message on handler, including the 1000 timeout.
-        // onAdShow passes 99, so once an ad shows, the splash ends only through dismiss, skip or a
-        // final error.
+        // Reaching 100 stops the ticks. Once an ad shows (onAdShow passes 99) it also clears the
+        // 1000 timeout, so the splash ends only through dismiss, skip or a final error; without an
+        // ad the timeout still ends it.
         if (progress >= 100) {
             progressTv.setText("加载中..." + progress + "%");
             progress_bar.setProgress(progress);
             mainHandler.postDelayed(new HideProgressRunnable(), 80);
-            handler.removeCallbacksAndMessages(null);
+            handler.removeMessages(1002);
+            if (adDisplayed) {
+                handler.removeCallbacksAndMessages(null);
+            }
             return;
         }
         // A failed load is not retried at once. onError only sets retrying, and the retry is

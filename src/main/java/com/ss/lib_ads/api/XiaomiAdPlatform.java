@@ -268,7 +268,8 @@ public class XiaomiAdPlatform extends AdPlatform{
         if (!sdkInitialized)  {
             return false;
         }
-        return this.interstitialManager.showRewardVideo(adType, adId, context, listener);
+        // appId carries the caller's user id.
+        return this.interstitialManager.showRewardVideo(appId, adId, context, listener);
     }
 
     @Override
@@ -302,6 +303,25 @@ public class XiaomiAdPlatform extends AdPlatform{
         }
         AdLogger.log("loadSplashAd1=" + posId);
 
+    }
+
+    @Override
+    public void destroyBanner(String adId) {
+        BannerAdManager adt = this.splashAds.get(adId);
+        if (adt != null) {
+            adt.close(null);
+        }
+    }
+
+    /**
+     * Drops the manager, so the next request for this id starts from a fresh one.
+     */
+    @Override
+    public void destroyInterstitial(String adId) {
+        InterstitialAdManager adt = this.rewardAds.remove(adId);
+        if (adt != null) {
+            adt.destroy();
+        }
     }
 
     @Override

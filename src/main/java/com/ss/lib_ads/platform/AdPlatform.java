@@ -98,6 +98,10 @@ public abstract class AdPlatform {
 
     public abstract void loadSplashAd(Context context, String posId);
 
+    public abstract void destroyBanner(String adId);
+
+    public abstract void destroyInterstitial(String adId);
+
     public abstract void showNativeExpress(Context context, String adId, int posId, int imageHeight);
 
     public abstract void renderSplashAd(Context context, String adId, int posId, int count, float downTime);
