@@ -88,7 +88,7 @@ public final class AdsManager {
             case "feed":
                 return isSlotSupported(type, slotName);
             case "reward":
-                return AdPlatform.forType(type).isSplashReady();
+                return AdPlatform.forType(type).isRewardVideoAvailable();
             default:
                 return false;
         }
@@ -106,7 +106,7 @@ public final class AdsManager {
                 findSlot(platformType, "reward");
         if (slot != null) {
             return AdPlatform.forType(platformType)
-                    .showFullScreenAd(slot.name, slot.id, context,
+                    .showRewardVideo(slot.name, slot.id, context,
                             listener, userId, extraData, slot.extra);
         }
         return false;
@@ -186,7 +186,7 @@ public final class AdsManager {
                 findSlot(platformType, slotName);
         if (slot != null) {
             return AdPlatform.forType(platformType)
-                    .showFullScreenAd(slot.name, slot.id, context,
+                    .showRewardVideo(slot.name, slot.id, context,
                             listener, userId, extraData, slot.extra);
         }
         if (listener != null) {
@@ -302,7 +302,7 @@ public final class AdsManager {
      */
     public boolean isReady(String slotId) {
         AdPlatform platform = AdPlatform.forType(platformType);
-        return platform.isFullscreenReady(slotId);
+        return platform.isInterstitialShown(slotId);
     }
 
     private String[] getPlatformInfo(String codeId, @Deprecated List<String> mediations) {
@@ -373,7 +373,7 @@ public final class AdsManager {
             Objects.requireNonNull(platformType);
             AdPlatform platform = AdPlatform.forType(platformType);
             Objects.requireNonNull(platform);
-            platform.loadInterstitialAd(activity, slot.name,
+            platform.loadNativeAdView(activity, slot.name,
                     slot.id, listener);
         }
     }
@@ -387,13 +387,13 @@ public final class AdsManager {
 
         if (slot != null) {
             AdPlatform.forType(platformType)
-                    .preloadFullScreen(context, slot.id, slot.extra);
+                    .preloadRewardVideo(context, slot.id, slot.extra);
         }
 
     }
     /**
      * Preloads the fixed slot names "video", "video_sdk" and "reward", skipping any that are
-     * missing. The first two go through the reward preloader, "reward" through the full-screen
+     * missing. The first two go through the video preloader, "reward" through the reward video
      * one.
      */
     public void preloadAllAds(Context context, int width,
@@ -402,20 +402,20 @@ public final class AdsManager {
                 findSlot(platformType, "video");
         if (videoSlot != null) {
             AdPlatform.forType(platformType)
-                    .preloadRewardAd(context, videoSlot.id, videoSlot.extra);
+                    .preloadVideo(context, videoSlot.id, videoSlot.extra);
         }
         PlatformConfig.Slot videoSdkSlot =
                 findSlot(platformType, "video_sdk");
         if (videoSdkSlot != null) {
             AdPlatform.forType(platformType)
-                    .preloadRewardAd(context, videoSdkSlot.id,
+                    .preloadVideo(context, videoSdkSlot.id,
                             videoSdkSlot.extra);
         }
         PlatformConfig.Slot rewardSlot =
                 findSlot(platformType, "reward");
         if (rewardSlot != null) {
             AdPlatform.forType(platformType)
-                    .preloadFullScreen(context, rewardSlot.id, rewardSlot.extra);
+                    .preloadRewardVideo(context, rewardSlot.id, rewardSlot.extra);
         }
     }
     /**
@@ -427,7 +427,7 @@ public final class AdsManager {
                 findSlot(platformType, slotName);
         if (slot != null) {
             return AdPlatform.forType(platformType)
-                    .playRewardVideoReload(slot.name, slot.id,
+                    .showInterstitial(slot.name, slot.id,
                             activity,
                             width, height, listener, false);
         }
@@ -481,15 +481,15 @@ public final class AdsManager {
      */
     public boolean isSlotEnabled(String codeName) {
         String codeId = getSlotId(codeName);
-        AdPlatform slotInfo = AdPlatform.forType(platformType);
-        return slotInfo.isInterstitialReady(codeId);
+        AdPlatform platform = AdPlatform.forType(platformType);
+        return platform.isInterstitialReady(codeId);
     }
 
     /**
      * Returns "" rather than null for an unknown name.
      */
-    public String getSlotId(String InstallState) {
-        PlatformConfig.Slot slot = findSlot(platformType, InstallState);
+    public String getSlotId(String slotName) {
+        PlatformConfig.Slot slot = findSlot(platformType, slotName);
         if (slot != null) {
             return slot.id;
         } else {
@@ -507,9 +507,9 @@ public final class AdsManager {
         }
     }
 
-    public void setSlotMuted(String RequestInfo, boolean muted) {
+    public void setSlotMuted(String slotName, boolean muted) {
         PlatformConfig.Slot slot = findSlot(
-                platformType, RequestInfo);
+                platformType, slotName);
         if (slot != null) {
             AdPlatform platform = AdPlatform.forType(platformType);
             platform.setUserConsent(slot.id, muted);
@@ -536,7 +536,7 @@ public final class AdsManager {
             Objects.requireNonNull(platformType);
             AdPlatform platform = AdPlatform.forType(platformType);
             Objects.requireNonNull(platform);
-            return platform.createSplashView(slot.name, slot.id, activity,
+            return platform.createBannerView(slot.name, slot.id, activity,
                     container,
                     width,
                     height, scale, listener);
@@ -550,7 +550,7 @@ public final class AdsManager {
         PlatformConfig.Slot slot =
                 findSlot(platformType, slotName);
         if (slot != null) {
-            AdPlatform.forType(platformType).preloadRewardAd(context, slot.id,
+            AdPlatform.forType(platformType).preloadVideo(context, slot.id,
                     slot.extra);
         }
 
@@ -585,7 +585,7 @@ public final class AdsManager {
                 findSlot(platformType, slotName);
         if (slot != null) {
             AdPlatform.forType(platformType)
-                    .renderSplashAd(context, slot.id, width, height,
+                    .requestBanner(context, slot.id, width, height,
                             scale);
         }
     }
@@ -601,20 +601,20 @@ public final class AdsManager {
      */
     public boolean isVideoReady() {
         AdPlatform platform = AdPlatform.forType(platformType);
-        return platform.isRewardReady(getVideoSlotId());
+        return platform.isVideoReady(getVideoSlotId());
     }
 
 
     public boolean isPlatformLoaded() {
         AdPlatform
                 platform = AdPlatform.forType(platformType);
-        return platform.isFullScreenReady();
+        return platform.isRewardVideoReady();
     }
 
     public boolean isPlatformReady() {
         AdPlatform
                 platform = AdPlatform.forType(platformType);
-        return platform.isPreloadReady();
+        return platform.isRewardVideoShowing();
     }
 
 
@@ -681,7 +681,7 @@ public final class AdsManager {
                 slot = findSlot(platformType, slotName);
         if (slot != null) {
             AdPlatform platform = AdPlatform.forType(platformType);
-            platform.showSplashAd(context, slot.id, value);
+            platform.loadNativeAds(context, slot.id, value);
         }
     }
 
@@ -697,7 +697,7 @@ public final class AdsManager {
             Objects.requireNonNull(platformType);
             AdPlatform platform = AdPlatform.forType(platformType);
             Objects.requireNonNull(platform);
-            platform.playRewardVideo(slot.name, slot.id, activity
+            platform.showVideo(slot.name, slot.id, activity
                     , width, height
                     , listener, flag, slot.extra);
         }

@@ -42,24 +42,21 @@ public class XiaomiAdPlatform extends AdPlatform{
      */
     private boolean clickConfirm = true;
     //reward video
-    private RewardVideoManager interstitialManager;
-    /**
-     * Go by the value types, not the field names: interstitialAds holds NativeAdManager, rewardAds
-     * holds InterstitialAdManager and splashAds holds BannerAdManager.
-     */
+    private RewardVideoManager rewardVideoManager;
     private HashMap<String, ExpressAdManager> expressAds;
-    private HashMap<String, NativeAdManager> interstitialAds;
-    private HashMap<String, InterstitialAdManager> rewardAds;
-    private HashMap<String, BannerAdManager> splashAds;
+    private HashMap<String, NativeAdManager> nativeAds;
+    private HashMap<String, InterstitialAdManager> interstitialAds;
+    private HashMap<String, BannerAdManager> bannerAds;
 
     private XiaomiAdPlatform() {
-        // A single RewardVideoManager is shared by every ad id. preloadFullScreen, isSplashReady,
-        // showFullScreenAd, isFullScreenReady and isPreloadReady all use it.
-        interstitialManager = new RewardVideoManager();
+        // A single RewardVideoManager is shared by every ad id. preloadRewardVideo,
+        // isRewardVideoAvailable, showRewardVideo, isRewardVideoReady and isRewardVideoShowing all
+        // use it.
+        rewardVideoManager = new RewardVideoManager();
         expressAds = new HashMap<String, ExpressAdManager>();
+        nativeAds = new HashMap<>();
         interstitialAds = new HashMap<>();
-        rewardAds = new HashMap<>();
-        splashAds = new HashMap<>();
+        bannerAds = new HashMap<>();
     }
 
 
@@ -75,16 +72,16 @@ public class XiaomiAdPlatform extends AdPlatform{
     }
     // ---------------------------------- all Api ---------------------------------
     @Override
-    public void preloadAd(Context context, String adId, int posId, int destroyDelayTime, float downTime) {
+    public void preloadAd(Context context, String adId, int wRate, int yRate, float whRatio) {
         if (!sdkInitialized) {
             return;
         }
-        BannerAdManager adt = this.splashAds.get(adId);
-        if (adt == null) {
-            adt = new BannerAdManager();
-            this.splashAds.put(adId, adt);
+        BannerAdManager manager = this.bannerAds.get(adId);
+        if (manager == null) {
+            manager = new BannerAdManager();
+            this.bannerAds.put(adId, manager);
         }
-        adt.preloadAd(context, adId, posId, destroyDelayTime, downTime);
+        manager.preloadAd(context, adId, wRate, yRate, whRatio);
 
     }
 
@@ -95,27 +92,27 @@ public class XiaomiAdPlatform extends AdPlatform{
         }
         // This map is keyed by posId here. showNativeExpress, getExpressCount and setExpressExtra
         // key it by adId, so they share a manager only when they are given the same string.
-        ExpressAdManager adt = this.expressAds.get(posId);
-        if (adt == null) {
-            adt = new ExpressAdManager();
-            this.expressAds.put(posId, adt);
+        ExpressAdManager manager = this.expressAds.get(posId);
+        if (manager == null) {
+            manager = new ExpressAdManager();
+            this.expressAds.put(posId, manager);
         }
-        return adt.createView(activity, sizeType, adType, posId, container, widthPx, heightPx, allowDynamic, adLoadListener);
+        return manager.createView(activity, sizeType, adType, posId, container, widthPx, heightPx, allowDynamic, adLoadListener);
     }
 
     @Override
-    public View createSplashView(String adType, String adId, Activity activity, ViewGroup container, int widthPx, int heightPx, float downTime, AdRevenueListener listener) {
+    public View createBannerView(String adType, String adId, Activity activity, ViewGroup container, int wRate, int yRate, float whRatio, AdRevenueListener listener) {
         if (!sdkInitialized) {
             return null;
         }
-        // Records the last requested splash id. It is set only after the init check passes.
+        // Records the last requested banner id. It is set only after the init check passes.
         this.currentAdId = adId;
-        BannerAdManager adt = this.splashAds.get(adId);
-        if (adt == null) {
-            adt = new BannerAdManager();
-            this.splashAds.put(adId, adt);
+        BannerAdManager manager = this.bannerAds.get(adId);
+        if (manager == null) {
+            manager = new BannerAdManager();
+            this.bannerAds.put(adId, manager);
         }
-        return adt.show(adType, adId, activity, container, widthPx, heightPx, downTime, listener);
+        return manager.show(adType, adId, activity, container, wRate, yRate, whRatio, listener);
     }
 
     @Override
@@ -126,46 +123,46 @@ public class XiaomiAdPlatform extends AdPlatform{
     }
 
     @Override
-    public void loadRewardVideo(Context context, String adId) {
+    public void loadInterstitial(Context context, String adId) {
         if (!sdkInitialized) {
             AdLogger.log("未初始化");
             return;
         }
-        InterstitialAdManager adt = this.rewardAds.get(adId);
-        if (adt == null) {
-            adt = new InterstitialAdManager();
-            this.rewardAds.put(adId, adt);
+        InterstitialAdManager manager = this.interstitialAds.get(adId);
+        if (manager == null) {
+            manager = new InterstitialAdManager();
+            this.interstitialAds.put(adId, manager);
         }
-        adt.loadAd(context, adId, false);
+        manager.loadAd(context, adId, false);
     }
 
     @Override
-    public void loadInterstitialAd(Activity activity, String adId, String srcId, AdClickListener listener) {
+    public void loadNativeAdView(Activity activity, String adId, String srcId, AdClickListener listener) {
         if (!sdkInitialized) {
             return;
         }
-        // Keyed by srcId, while showSplashAd keys the same map by adId.
-        NativeAdManager adt = this.interstitialAds.get(srcId);
-        if (adt == null) {
-            adt = new NativeAdManager();
-            this.interstitialAds.put(srcId, adt);
+        // Keyed by srcId, while loadNativeAds keys the same map by adId.
+        NativeAdManager manager = this.nativeAds.get(srcId);
+        if (manager == null) {
+            manager = new NativeAdManager();
+            this.nativeAds.put(srcId, manager);
         }
-        adt.getNativeAdView(activity, adId, srcId, listener);
+        manager.getNativeAdView(activity, adId, srcId, listener);
 
     }
 
     @Override
-    public void preloadFullScreen(Context context, String adId, int posId) {
+    public void preloadRewardVideo(Context context, String adId, int extra) {
         if (!sdkInitialized) {
             return;
         }
-        // Loads into the shared manager, so the result does not depend on posId.
-        this.interstitialManager.loadRewardVideo(context, adId,false);
+        // Loads into the shared manager, so the result does not depend on extra.
+        this.rewardVideoManager.loadRewardVideo(context, adId,false);
     }
 
     @Override
-    public void showBannerAd(Context context, String adId, int posId, int tempAdsFrequency) {
-        showNativeExpress(context, adId, posId, tempAdsFrequency);
+    public void showBannerAd(Context context, String adId, int width, int height) {
+        showNativeExpress(context, adId, width, height);
     }
 
     @Override
@@ -225,51 +222,49 @@ public class XiaomiAdPlatform extends AdPlatform{
     }
 
     @Override
-    public boolean isSplashReady() {
+    public boolean isRewardVideoAvailable() {
         if (!sdkInitialized) return  false;
-        return this.interstitialManager.isAvailable();
+        return this.rewardVideoManager.isAvailable();
     }
 
     @Override
     public boolean isInterstitialReady(String posId) {
-        // Same check as the reward path, using posId as the rewardAds key.
-        return isRewardReady(posId);
+        // Same check as the video path, using posId as the interstitialAds key.
+        return isVideoReady(posId);
     }
 
     @Override
-    public boolean playRewardVideo(String adType, String adId, Activity activity, int widthPx, int heightPx, AdListener listener, boolean allowDynamic, int colorStyle) {
-        // allowDynamic becomes the recreate flag of playRewardVideoReload.
-        return  playRewardVideoReload(adType,adId,activity,widthPx,heightPx,listener,allowDynamic);
+    public boolean showVideo(String adType, String adId, Activity activity, int widthPx, int heightPx, AdListener listener, boolean recreate, int extra) {
+        return  showInterstitial(adType,adId,activity,widthPx,heightPx,listener,recreate);
     }
 
     @Override
-    public boolean playRewardVideoReload(String adType, String adId, Activity activity, int widthPx, int heightPx, AdListener listener, boolean b) {
+    public boolean showInterstitial(String adType, String adId, Activity activity, int widthPx, int heightPx, AdListener listener, boolean recreate) {
         if (!sdkInitialized) {
             AdLogger.log("未初始化");
             return false;
         }
-        InterstitialAdManager adt = this.rewardAds.get(adId);
-        if (adt == null) {
-            adt = new InterstitialAdManager();
-            this.rewardAds.put(adId, adt);
-        }else if(b){
-            AdLogger.log("未重新初始化前="+adt);
-            rewardAds.remove(adId);
-            adt = new InterstitialAdManager();
-            this.rewardAds.put(adId, adt);
-            AdLogger.log("重新初始化后="+adt);
+        InterstitialAdManager manager = this.interstitialAds.get(adId);
+        if (manager == null) {
+            manager = new InterstitialAdManager();
+            this.interstitialAds.put(adId, manager);
+        }else if(recreate){
+            AdLogger.log("未重新初始化前="+manager);
+            interstitialAds.remove(adId);
+            manager = new InterstitialAdManager();
+            this.interstitialAds.put(adId, manager);
+            AdLogger.log("重新初始化后="+manager);
         }
-        return adt.showAd(adType, adId, activity, widthPx, heightPx, listener);
+        return manager.showAd(adType, adId, activity, widthPx, heightPx, listener);
 
     }
 
     @Override
-    public boolean showFullScreenAd(String adType, String adId, Context context, AdInteractionListener listener, String appId, String srcId, int crTemplate) {
+    public boolean showRewardVideo(String adType, String adId, Context context, AdInteractionListener listener, String userId, String extraData, int extra) {
         if (!sdkInitialized)  {
             return false;
         }
-        // appId carries the caller's user id.
-        return this.interstitialManager.showRewardVideo(appId, adId, context, listener);
+        return this.rewardVideoManager.showRewardVideo(userId, adId, context, listener);
     }
 
     @Override
@@ -282,17 +277,17 @@ public class XiaomiAdPlatform extends AdPlatform{
     }
 
     @Override
-    public void showSplashAd(Context context, String adId, int destroyDelayTime) {
+    public void loadNativeAds(Context context, String adId, int count) {
         if (!sdkInitialized) {
             return;
         }
-        // Keyed by adId, while loadInterstitialAd keys the same map by srcId.
-        NativeAdManager adt = this.interstitialAds.get(adId);
-        if (adt == null) {
-            adt = new NativeAdManager();
-            this.interstitialAds.put(adId, adt);
+        // Keyed by adId, while loadNativeAdView keys the same map by srcId.
+        NativeAdManager manager = this.nativeAds.get(adId);
+        if (manager == null) {
+            manager = new NativeAdManager();
+            this.nativeAds.put(adId, manager);
         }
-        adt.loadAd(context, adId, destroyDelayTime);
+        manager.loadAd(context, adId, count);
     }
 
     @Override
@@ -307,9 +302,9 @@ public class XiaomiAdPlatform extends AdPlatform{
 
     @Override
     public void destroyBanner(String adId) {
-        BannerAdManager adt = this.splashAds.get(adId);
-        if (adt != null) {
-            adt.close(null);
+        BannerAdManager manager = this.bannerAds.get(adId);
+        if (manager != null) {
+            manager.close(null);
         }
     }
 
@@ -318,45 +313,45 @@ public class XiaomiAdPlatform extends AdPlatform{
      */
     @Override
     public void destroyInterstitial(String adId) {
-        InterstitialAdManager adt = this.rewardAds.remove(adId);
-        if (adt != null) {
-            adt.destroy();
+        InterstitialAdManager manager = this.interstitialAds.remove(adId);
+        if (manager != null) {
+            manager.destroy();
         }
     }
 
     @Override
-    public void showNativeExpress(Context context, String adId, int posId, int imageHeight) {
+    public void showNativeExpress(Context context, String adId, int width, int height) {
         if (!sdkInitialized) {
             return;
         }
-        ExpressAdManager adt = this.expressAds.get(adId);
-        if (adt == null) {
-            adt = new ExpressAdManager();
-            this.expressAds.put(adId, adt);
+        ExpressAdManager manager = this.expressAds.get(adId);
+        if (manager == null) {
+            manager = new ExpressAdManager();
+            this.expressAds.put(adId, manager);
         }
-        adt.showExpress(context, adId, posId, imageHeight);
+        manager.showExpress(context, adId, width, height);
 
     }
 
     @Override
-    public void renderSplashAd(Context context, String adId, int posId, int count, float downTime) {
+    public void requestBanner(Context context, String adId, int wRate, int yRate, float whRatio) {
         if (!sdkInitialized) {
             return;
         }
-        BannerAdManager adt = this.splashAds.get(adId);
-        if (adt == null) {
-            adt = new BannerAdManager();
-            this.splashAds.put(adId, adt);
+        BannerAdManager manager = this.bannerAds.get(adId);
+        if (manager == null) {
+            manager = new BannerAdManager();
+            this.bannerAds.put(adId, manager);
         }
-        adt.requestAd(context, adId, posId, count, downTime);
+        manager.requestAd(context, adId, wRate, yRate, whRatio);
     }
 
     @Override
-    public boolean isFullScreenReady() {
+    public boolean isRewardVideoReady() {
         if (!sdkInitialized) {
             return false;
         }
-        return this.interstitialManager.isAdReady();
+        return this.rewardVideoManager.isAdReady();
     }
 
     @Override
@@ -366,7 +361,7 @@ public class XiaomiAdPlatform extends AdPlatform{
     }
 
     @Override
-    public boolean isRewardReady(String adId) {
+    public boolean isVideoReady(String adId) {
         if (!sdkInitialized) {
             AdLogger.log("未初始化");
             return false;
@@ -374,17 +369,17 @@ public class XiaomiAdPlatform extends AdPlatform{
 
         // As a side effect, querying readiness creates and stores a manager for an id seen for the
         // first time.
-        InterstitialAdManager adt = this.rewardAds.get(adId);
-        if (adt == null) {
-            adt = new InterstitialAdManager();
-            this.rewardAds.put(adId, adt);
+        InterstitialAdManager manager = this.interstitialAds.get(adId);
+        if (manager == null) {
+            manager = new InterstitialAdManager();
+            this.interstitialAds.put(adId, manager);
         }
-        return adt.isReady();
+        return manager.isReady();
     }
 
     @Override
-    public void preloadRewardAd(Context context, String adId, int posId) {
-        loadRewardVideo(context,adId);
+    public void preloadVideo(Context context, String adId, int extra) {
+        loadInterstitial(context,adId);
     }
 
     @Override
@@ -393,22 +388,22 @@ public class XiaomiAdPlatform extends AdPlatform{
     }
 
     @Override
-    public void setExpressExtra(String adId, String delay) {
+    public void setExpressExtra(String adId, String extra) {
         if (!sdkInitialized) {
             return;
         }
-        ExpressAdManager adt = this.expressAds.get(adId);
+        ExpressAdManager manager = this.expressAds.get(adId);
         // Unlike the other lookups this never creates a manager. An extra sent for an id with no
         // manager yet is dropped.
-        if (adt != null) {
-            adt.setExtra(delay);
+        if (manager != null) {
+            manager.setExtra(extra);
         }
 
     }
 
     @Override
-    public boolean isPreloadReady() {
-        return this.interstitialManager.isShowing();
+    public boolean isRewardVideoShowing() {
+        return this.rewardVideoManager.isShowing();
     }
 
     @Override
@@ -417,23 +412,23 @@ public class XiaomiAdPlatform extends AdPlatform{
         if (!sdkInitialized) {
             return 0;
         }
-        ExpressAdManager adt = this.expressAds.get(adId);
-        if (adt == null) {
-            adt = new ExpressAdManager();
-            this.expressAds.put(adId, adt);
+        ExpressAdManager manager = this.expressAds.get(adId);
+        if (manager == null) {
+            manager = new ExpressAdManager();
+            this.expressAds.put(adId, manager);
         }
 
-        return adt.getCount();
+        return manager.getCount();
     }
 
     @Override
-    public boolean isFullscreenReady(String prefAdId) {
+    public boolean isInterstitialShown(String adId) {
         // Skips the init check and never creates a manager. An id with no manager gives false.
-        InterstitialAdManager adt = this.rewardAds.get(prefAdId);
-        if (adt == null) {
+        InterstitialAdManager manager = this.interstitialAds.get(adId);
+        if (manager == null) {
             return false;
         }
-        return adt.isShown();
+        return manager.isShown();
     }
 
     @Override

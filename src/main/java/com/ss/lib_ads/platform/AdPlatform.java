@@ -49,9 +49,9 @@ public abstract class AdPlatform {
      * Resolves the backend and forwards every init argument unchanged. An unmapped type throws
      * before any SDK setup runs.
      */
-    public static void initFor(PlatformType aType, Context context,
+    public static void initFor(PlatformType type, Context context,
                                String appid, String appkey, String channel, String adChannel, boolean bClickConfirm) {
-        forType(aType).initSdk(context, appid, appkey, channel, adChannel, bClickConfirm);
+        forType(type).initSdk(context, appid, appkey, channel, adChannel, bClickConfirm);
     }
 
     /**
@@ -60,21 +60,21 @@ public abstract class AdPlatform {
     public void initSdk(Context context, String appid, String appkey, String channel, String adChannel, boolean bClickConfirm) {
     }
 
-    public abstract void preloadAd(Context context, String adId, int posId, int destroyDelayTime, float downTime);
+    public abstract void preloadAd(Context context, String adId, int wRate, int yRate, float whRatio);
 
-    public abstract View createExpressView(String adType, Activity activity, SizeType sizeType, String posId, ViewGroup container, int width, int height, boolean b, AdLoadListener listener);
+    public abstract View createExpressView(String adType, Activity activity, SizeType sizeType, String posId, ViewGroup container, int width, int height, boolean allowDynamic, AdLoadListener listener);
 
-    public abstract View createSplashView(String adType, String posId, Activity activity, ViewGroup container, int width, int height, float downTime, AdRevenueListener listener);
+    public abstract View createBannerView(String adType, String adId, Activity activity, ViewGroup container, int wRate, int yRate, float whRatio, AdRevenueListener listener);
 
-    public abstract View createPercentView(String adType, String posId, Activity activity, ViewGroup container, int widthPart, int heightPart, boolean b, AdLoadListener listener);
+    public abstract View createPercentView(String adType, String posId, Activity activity, ViewGroup container, int widthPart, int heightPart, boolean allowDynamic, AdLoadListener listener);
 
-    public abstract void loadRewardVideo(Context context, String adId);
+    public abstract void loadInterstitial(Context context, String adId);
 
-    public abstract void loadInterstitialAd(Activity activity, String adId, String srcId, AdClickListener listener);
+    public abstract void loadNativeAdView(Activity activity, String adId, String srcId, AdClickListener listener);
 
-    public abstract void preloadFullScreen(Context context, String adId, int posId);
+    public abstract void preloadRewardVideo(Context context, String adId, int extra);
 
-    public abstract void showBannerAd(Context context, String adId, int posId, int tempAdsFrequency);
+    public abstract void showBannerAd(Context context, String adId, int width, int height);
 
     public abstract void startSplashActivity(Context context, String adType, String adId, String splashTo, int bottomIcon, String fType, String fAppId, String fAdId, String fSrcId);
 
@@ -82,19 +82,19 @@ public abstract class AdPlatform {
 
     public abstract void reportUserData(String key, String value);
 
-    public abstract boolean isSplashReady();
+    public abstract boolean isRewardVideoAvailable();
 
     public abstract boolean isInterstitialReady(String posId);
 
-    public abstract boolean playRewardVideo(String topon, String toponspotid, Activity activity, int coinIncrement, int coinCount, AdListener listener, boolean b, int rewardTime);
+    public abstract boolean showVideo(String adType, String adId, Activity activity, int width, int height, AdListener listener, boolean recreate, int extra);
 
-    public abstract boolean playRewardVideoReload(String adType, String posId, Activity activity, int coinIncrement, int coinCount, AdListener listener, boolean b);
+    public abstract boolean showInterstitial(String adType, String adId, Activity activity, int width, int height, AdListener listener, boolean recreate);
 
-    public abstract boolean showFullScreenAd(String adType, String posId, Context context, AdInteractionListener listener, String adId, String id, int pid);
+    public abstract boolean showRewardVideo(String adType, String adId, Context context, AdInteractionListener listener, String userId, String extraData, int extra);
 
     public abstract void showPreSplashAd(Context context, String adType, String adId, String splashTo, int bottomIcon, String fType, String fAppId, String fAdId, String fSrcId);
 
-    public abstract void showSplashAd(Context context, String adId, int destroyDelayTime);
+    public abstract void loadNativeAds(Context context, String adId, int count);
 
     public abstract void loadSplashAd(Context context, String posId);
 
@@ -102,26 +102,26 @@ public abstract class AdPlatform {
 
     public abstract void destroyInterstitial(String adId);
 
-    public abstract void showNativeExpress(Context context, String adId, int posId, int imageHeight);
+    public abstract void showNativeExpress(Context context, String adId, int width, int height);
 
-    public abstract void renderSplashAd(Context context, String adId, int posId, int count, float downTime);
+    public abstract void requestBanner(Context context, String adId, int wRate, int yRate, float whRatio);
 
-    public abstract boolean isFullScreenReady();
+    public abstract boolean isRewardVideoReady();
 
-    public abstract void setExpressData(String ads_expressidfirst, String data);
+    public abstract void setExpressData(String adId, String data);
 
-    public abstract boolean isRewardReady(String topon);
+    public abstract boolean isVideoReady(String adId);
 
-    public abstract void preloadRewardAd(Context context, String adId, int posId);
+    public abstract void preloadVideo(Context context, String adId, int extra);
 
     public abstract int queryExpressCount(String adId);
 
-    public abstract void setExpressExtra(String adId, String delay);
+    public abstract void setExpressExtra(String adId, String extra);
 
-    public abstract boolean isPreloadReady();
+    public abstract boolean isRewardVideoShowing();
 
     public abstract int getExpressCount(String adId);
 
-    public abstract boolean isFullscreenReady(String prefAdId);
+    public abstract boolean isInterstitialShown(String adId);
 
 }
