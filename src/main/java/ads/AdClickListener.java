@@ -3,13 +3,13 @@ package ads;
 import android.view.View;
 
 /**
- * Click callbacks passed by bindClickListener; each call carries the ad unit id.
+ * Native ad view callbacks passed by bindClickListener.
  */
 public interface AdClickListener {
-    public void onClickStart(String unitId);
-    public void onClickEnd(String unitId);
-    public void onClickCancel(String unitId);
-    public void onClickView(final View view, String unitId);
+    public void onAdViewError(String message);
+    public void onAdViewClicked(String unitId);
+    public void onAdViewShown(String unitId);
+    public void onAdView(final View view, String error);
     public void onClickResult(String unitId, String info);
     public void onClickTrack(String unitId);
 }

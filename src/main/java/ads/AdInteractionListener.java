@@ -4,13 +4,13 @@ package ads;
  * Callbacks for full-screen reward ads. AdsManager itself calls only onAdFailed.
  */
 public interface AdInteractionListener {
-    public void onAdShow();
-    public void onAdExposure();
-    public void onAdSkipped();
-    public void onAdError(String error);
+    public void onAdVideoComplete();
+    public void onAdVideoSkipped();
+    public void onAdReward();
+    public void onAdLoadError(String error);
     public void onAdFailed(String error);
-    public void onAdCompleted();
-    public void onAdTimeout();
+    public void onAdReady();
+    public void onAdShow();
     public void onAdClicked();
     public void onAdClosed();
 }

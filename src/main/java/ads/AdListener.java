@@ -6,11 +6,11 @@ package ads;
  */
 public interface AdListener {
     void onError(String error);
-    void onShow();
+    void onClick();
     void onClose();
-    void onReward(String reward);
-    void onLoad();
+    void onLoadFailed(String error);
+    void onVideoComplete();
     void onReady();
     void onSkip();
-    void onComplete();
+    void onShow();
 }

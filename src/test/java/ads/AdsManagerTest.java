@@ -95,8 +95,8 @@ public class AdsManagerTest {
         idle(1);
         assertFalse(ads.isPlatformReady());
         // loaded, play start, play end, reward, closed, the next one preloaded
-        assertEquals(asList("onAdCompleted[]", "onAdTimeout[]", "onAdShow[]", "onAdSkipped[]", "onAdClosed[]",
-                "onAdCompleted[]"), reward.events);
+        assertEquals(asList("onAdReady[]", "onAdShow[]", "onAdVideoComplete[]", "onAdReward[]", "onAdClosed[]",
+                "onAdReady[]"), reward.events);
 
         Recorder interstitial = new Recorder();
         assertTrue(ads.showInterstitial("interaction", activity, 100, 100, interstitial));
@@ -105,7 +105,7 @@ public class AdsManagerTest {
         idle(1);
         assertFalse(ads.isReady("i1"));
         // loaded, shown, video end, closed, the next one kept
-        List<String> shown = asList("onReady[]", "onComplete[]", "onLoad[]", "onClose[]", "onReady[]");
+        List<String> shown = asList("onReady[]", "onShow[]", "onVideoComplete[]", "onClose[]", "onReady[]");
         assertEquals(shown, interstitial.events);
 
         Recorder video = new Recorder();
@@ -116,7 +116,7 @@ public class AdsManagerTest {
         Recorder failing = new Recorder();
         ads.showVideoAd("bad", activity, 100, 100, failing, false);
         idle(1);
-        assertEquals(asList("onReward[" + LOAD_ERROR + "]"), failing.events);
+        assertEquals(asList("onLoadFailed[" + LOAD_ERROR + "]"), failing.events);
     }
 
     @Test
@@ -152,7 +152,7 @@ public class AdsManagerTest {
         Recorder waiting = new Recorder();
         assertFalse(ads.showInterstitial("interaction", activity, 100, 100, waiting)); // shown once loaded
         idle(1);
-        assertEquals(asList("onReady[]", "onComplete[]", "onLoad[]", "onClose[]", "onReady[]"), waiting.events);
+        assertEquals(asList("onReady[]", "onShow[]", "onVideoComplete[]", "onClose[]", "onReady[]"), waiting.events);
         assertTrue(ads.isSlotEnabled("interaction")); // the next one is kept
 
         ads.destroyInterstitial("interaction", activity);
@@ -166,7 +166,7 @@ public class AdsManagerTest {
         assertSame(box, ads.showNativeAd("banner", activity, box, 100, -1, 6.4f, banner));
         idle(1);
         assertTrue(showsAd(box));
-        assertEquals(asList("onRevenueCeil[xiaomi, 0.0]"), banner.events);
+        assertEquals(asList("onBannerShown[xiaomi, 0.0]"), banner.events);
 
         // On another activity the banner gets a container of its own: half as wide, centred, at
         // the bottom. The caller's container is emptied and the listener kept.
@@ -192,12 +192,12 @@ public class AdsManagerTest {
 
         ads.destroyBanner("banner", activity);
         assertFalse(showsAd(top));
-        assertEquals("onRevenueDetail[xiaomi, null, 0.0]", banner.events.get(banner.events.size() - 1));
+        assertEquals("onBannerClosed[xiaomi, null, 0.0]", banner.events.get(banner.events.size() - 1));
 
         Recorder failing = new Recorder();
         ads.showNativeAd("bad", activity, null, 100, -1, 6.4f, failing);
         idle(1);
-        assertEquals(asList("onRevenueTag[xiaomi, " + LOAD_ERROR + "]"), failing.events);
+        assertEquals(asList("onBannerLoadError[xiaomi, " + LOAD_ERROR + "]"), failing.events);
     }
 
     @Test
@@ -207,15 +207,15 @@ public class AdsManagerTest {
         Recorder feed = new Recorder();
         ads.bindClickListener("native", activity, feed);
         // answered at once from the ad that refreshFeed cached
-        assertEquals(asList("onClickView[view, ]"), feed.events);
+        assertEquals(asList("onAdView[view, ]"), feed.events);
         assertEquals("Stand-in ad", ((TextView) feed.view.findViewById(R.id.view_title)).getText().toString());
         idle(1);
-        assertEquals(asList("onClickView[view, ]", "onClickCancel[xiaomi]"), feed.events); // impression
+        assertEquals(asList("onAdView[view, ]", "onAdViewShown[xiaomi]"), feed.events); // impression
 
         Recorder failing = new Recorder();
         ads.bindClickListener("bad", activity, failing);
         idle(1);
-        assertEquals(asList("onClickView[null, onNativeAdLoadFail:" + LOAD_ERROR + "]"), failing.events);
+        assertEquals(asList("onAdView[null, onNativeAdLoadFail:" + LOAD_ERROR + "]"), failing.events);
     }
 
     @Test
@@ -363,24 +363,24 @@ public class AdsManagerTest {
             events.add(name + asList(args));
         }
 
-        @Override public void onAdShow() { add("onAdShow"); }
-        @Override public void onAdExposure() { add("onAdExposure"); }
-        @Override public void onAdSkipped() { add("onAdSkipped"); }
-        @Override public void onAdError(String error) { add("onAdError", error); }
+        @Override public void onAdVideoComplete() { add("onAdVideoComplete"); }
+        @Override public void onAdVideoSkipped() { add("onAdVideoSkipped"); }
+        @Override public void onAdReward() { add("onAdReward"); }
+        @Override public void onAdLoadError(String error) { add("onAdLoadError", error); }
         @Override public void onAdFailed(String error) { add("onAdFailed", error); }
-        @Override public void onAdCompleted() { add("onAdCompleted"); }
-        @Override public void onAdTimeout() { add("onAdTimeout"); }
+        @Override public void onAdReady() { add("onAdReady"); }
+        @Override public void onAdShow() { add("onAdShow"); }
         @Override public void onAdClicked() { add("onAdClicked"); }
         @Override public void onAdClosed() { add("onAdClosed"); }
 
         @Override public void onError(String error) { add("onError", error); }
-        @Override public void onShow() { add("onShow"); }
+        @Override public void onClick() { add("onClick"); }
         @Override public void onClose() { add("onClose"); }
-        @Override public void onReward(String reward) { add("onReward", reward); }
-        @Override public void onLoad() { add("onLoad"); }
+        @Override public void onLoadFailed(String error) { add("onLoadFailed", error); }
+        @Override public void onVideoComplete() { add("onVideoComplete"); }
         @Override public void onReady() { add("onReady"); }
         @Override public void onSkip() { add("onSkip"); }
-        @Override public void onComplete() { add("onComplete"); }
+        @Override public void onShow() { add("onShow"); }
 
         @Override public void onLoadError(String error) { add("onLoadError", error); }
         @Override public void onLoadStart() { add("onLoadStart"); }
@@ -393,19 +393,19 @@ public class AdsManagerTest {
 
         @Override public void onRevenueSource(String source) { add("onRevenueSource", source); }
         @Override public void onRevenue(String unitId, double revenue) { add("onRevenue", unitId, revenue); }
-        @Override public void onRevenueFloor(String unitId, double floor) { add("onRevenueFloor", unitId, floor); }
-        @Override public void onRevenueCeil(String unitId, double ceil) { add("onRevenueCeil", unitId, ceil); }
-        @Override public void onRevenueDetail(String unitId, String extra, double revenue) {
-            add("onRevenueDetail", unitId, extra, revenue);
+        @Override public void onBannerClicked(String unitId, double revenue) { add("onBannerClicked", unitId, revenue); }
+        @Override public void onBannerShown(String unitId, double revenue) { add("onBannerShown", unitId, revenue); }
+        @Override public void onBannerClosed(String unitId, String reason, double revenue) {
+            add("onBannerClosed", unitId, reason, revenue);
         }
-        @Override public void onRevenueTag(String unitId, String tag) { add("onRevenueTag", unitId, tag); }
+        @Override public void onBannerLoadError(String unitId, String error) { add("onBannerLoadError", unitId, error); }
 
-        @Override public void onClickStart(String unitId) { add("onClickStart", unitId); }
-        @Override public void onClickEnd(String unitId) { add("onClickEnd", unitId); }
-        @Override public void onClickCancel(String unitId) { add("onClickCancel", unitId); }
-        @Override public void onClickView(View v, String unitId) {
+        @Override public void onAdViewError(String message) { add("onAdViewError", message); }
+        @Override public void onAdViewClicked(String unitId) { add("onAdViewClicked", unitId); }
+        @Override public void onAdViewShown(String unitId) { add("onAdViewShown", unitId); }
+        @Override public void onAdView(View v, String error) {
             view = v;
-            add("onClickView", v == null ? "null" : "view", unitId);
+            add("onAdView", v == null ? "null" : "view", error);
         }
         @Override public void onClickResult(String unitId, String info) { add("onClickResult", unitId, info); }
         @Override public void onClickTrack(String unitId) { add("onClickTrack", unitId); }

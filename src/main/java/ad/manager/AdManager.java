@@ -80,7 +80,7 @@ public class AdManager {
         {
             AdsManager.getInstance().showInterstitial("interaction",Utils.getUnityActivity(),100,100,AdManager.interactionListener
             );
-           // The time is stamped on request as well as in onComplete, so a request that never
+           // The time is stamped on request as well as in onShow, so a request that never
            // displays still starts the interval.
            lastInteractionTime = AdManager.currentTimeSeconds();
            Utils.i("ShowInteractionAd");
@@ -162,30 +162,30 @@ public class AdManager {
         });
     }
     /**
-     * Callbacks report the last tag passed to showRewardVideo. onAdTimeout (play start) sets
-     * rewardPlaying; onAdShow, onAdFailed and onAdClosed clear it so later requests are not
-     * swallowed.
+     * Callbacks report the last tag passed to showRewardVideo. onAdShow (play start) sets
+     * rewardPlaying; onAdVideoComplete, onAdFailed and onAdClosed clear it so later requests are
+     * not swallowed.
      */
     static public AdInteractionListener rewardListener  = new AdInteractionListener() {
         @Override
-        public void onAdCompleted() {
+        public void onAdReady() {
 
         }
 
         @Override
-        public void onAdShow() {
+        public void onAdVideoComplete() {
             rewardPlaying = false;
             Utils.i("reward onPlayEnd");
             dismissProgress();
         }
 
         @Override
-        public void onAdExposure() {
+        public void onAdVideoSkipped() {
             dismissProgress();
         }
 
         @Override
-        public void onAdSkipped() {
+        public void onAdReward() {
             Utils.i("reward onAdReward");
             AdEventListener ev  = AdManager.getAdCallback();
             // adCallback stays null until setAdCallback is called, so every report checks it
@@ -198,7 +198,7 @@ public class AdManager {
         }
 
         @Override
-        public void onAdError(String id) {
+        public void onAdLoadError(String id) {
         }
 
         @Override
@@ -214,7 +214,7 @@ public class AdManager {
         }
 
         @Override
-        public void onAdTimeout() {
+        public void onAdShow() {
             Utils.i("reward onPlayStart");
             rewardPlaying = true;
             dismissProgress();
@@ -257,7 +257,7 @@ public class AdManager {
     }
 
     /**
-     * Only onComplete and onClose affect gating. onComplete sets interactionShowing and restamps
+     * Only onShow and onClose affect gating. onShow sets interactionShowing and restamps
      * the timer; onClose clears the flag.
      */
     static public AdListener interactionListener = new AdListener() {
@@ -266,7 +266,7 @@ public class AdManager {
         }
 
         @Override
-        public void onShow() {
+        public void onClick() {
             Utils.i("插屏OnClick");
         }
 
@@ -277,7 +277,7 @@ public class AdManager {
         }
 
         @Override
-        public void onReward(String id) {
+        public void onLoadFailed(String id) {
             Utils.i("插屏onAdLoadError:"+id);
         }
 
@@ -288,7 +288,7 @@ public class AdManager {
         }
 
         @Override
-        public void onComplete() {
+        public void onShow() {
             Utils.i("插屏OnShow");
             AdManager.interactionShowing = true;
             // The interval is restamped at display, so it counts from when the ad actually
@@ -299,7 +299,7 @@ public class AdManager {
         }
 
         @Override
-        public void onLoad() {
+        public void onVideoComplete() {
 
         }
 
@@ -325,7 +325,7 @@ public class AdManager {
         }
 
         @Override
-        public void onShow() {
+        public void onClick() {
             Utils.i("插屏视频OnClick");
             AdEventListener ev  = AdManager.getAdCallback();
             if(ev != null)
@@ -350,7 +350,7 @@ public class AdManager {
         }
 
         @Override
-        public void onReward(String id) {
+        public void onLoadFailed(String id) {
             Utils.i("插屏视频onAdLoadError:"+id);
         }
 
@@ -361,7 +361,7 @@ public class AdManager {
         }
 
         @Override
-        public void onComplete() {
+        public void onShow() {
             Utils.i("插屏视频OnShow");
             AdManager.rewardPlaying = true;
             AdManager.videoShowTime = AdManager.currentTimeSeconds();
@@ -375,7 +375,7 @@ public class AdManager {
         }
 
         @Override
-        public void onLoad() {
+        public void onVideoComplete() {
 
         }
 

@@ -113,7 +113,7 @@ public class AdManagerTest {
     /** Job 4 rules: while a video plays two requests are swallowed, the third goes through; no interstitial meanwhile. */
     @Test
     public void requestsDuringPlaybackAreSwallowed() {
-        AdManager.videoListener.onComplete();
+        AdManager.videoListener.onShow();
         assertTrue(AdManager.rewardPlaying);
         assertEquals(1, count(AdShowRecorder.INTERSTITIAL_VIDEO_COUNT));
         activity.onJniCall("Slime_Play");

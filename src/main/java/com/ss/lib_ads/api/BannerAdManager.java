@@ -116,8 +116,7 @@ public class BannerAdManager {
     }
 
     /**
-     * Needs bannerAd to be set by a successful load. Clicks are reported through onRevenueFloor
-     * and shows through onRevenueCeil.
+     * Needs bannerAd to be set by a successful load.
      */
     private void showBanner() {
         bannerAd.show(new MMBannerAd.AdBannerActionListener() {
@@ -125,7 +124,7 @@ public class BannerAdManager {
             public void onAdClicked() {
                 MediationLogger.log(logTag, "onAdClicked");
                 if (null != listener) {
-                    listener.onRevenueFloor("xiaomi", 0.00);
+                    listener.onBannerClicked("xiaomi", 0.00);
                 }
             }
 
@@ -146,7 +145,7 @@ public class BannerAdManager {
             public void onAdShow() {
                 MediationLogger.log(logTag, "onAdShow");
                 if (null != listener) {
-                    listener.onRevenueCeil("xiaomi", 0.00);
+                    listener.onBannerShown("xiaomi", 0.00);
                 }
             }
         });
@@ -183,7 +182,7 @@ public class BannerAdManager {
             public void onBannerAdLoadError(MMAdError error) {
                 if (null != listener) {
                     // Load failures reach the listener only as the error's text. Nothing is shown.
-                    listener.onRevenueTag("xiaomi", error.toString());
+                    listener.onBannerLoadError("xiaomi", error.toString());
                 }
             }
 
@@ -355,7 +354,7 @@ public class BannerAdManager {
         this.dismissReason = str;
         setVisible(false);
         if (null != listener) {
-            listener.onRevenueDetail("xiaomi", dismissReason, 0.00);
+            listener.onBannerClosed("xiaomi", dismissReason, 0.00);
         }
         destroyed = true;
     }

@@ -107,8 +107,7 @@ class InterstitialAdManager {
     }
 
     /**
-     * Needs readyAd to be non-null. The callbacks are mapped as follows: click goes to onShow,
-     * shown to onComplete, video end to onLoad, close to onClose and skip to onSkip.
+     * Needs readyAd to be non-null.
      */
     public void showReadyAd() {
         shown = true;
@@ -116,7 +115,7 @@ class InterstitialAdManager {
             @Override
             public void onAdClicked(MMFullScreenInterstitialAd ad) {
                 if(null != listener){
-                    listener.onShow();
+                    listener.onClick();
                 }
             }
 
@@ -145,7 +144,7 @@ class InterstitialAdManager {
             @Override
             public void onAdShown(MMFullScreenInterstitialAd ad) {
                 if(null != listener){
-                    listener.onComplete();
+                    listener.onShow();
                 }
                 showByEnd = false;
                 // Starts loading the next ad as soon as this one is on screen. Clearing showByEnd
@@ -156,7 +155,7 @@ class InterstitialAdManager {
             @Override
             public void onAdVideoComplete(MMFullScreenInterstitialAd ad) {
                 if(null != listener){
-                    listener.onLoad();
+                    listener.onVideoComplete();
                 }
             }
 
@@ -205,9 +204,9 @@ class InterstitialAdManager {
             public void onFullScreenInterstitialAdLoadError(MMAdError error) {
                 loading = false;
                 if (null != listener) {
-                    // A load error is passed to onReward as text and clears loading, so the next
+                    // A load error is passed to onLoadFailed as text and clears loading, so the next
                     // request can retry immediately.
-                    listener.onReward(error.toString());
+                    listener.onLoadFailed(error.toString());
                 }
             }
 

@@ -227,7 +227,7 @@ final class NativeAdManager {
                 // On error the listener gets a null view plus the text, and any remaining queued
                 // request triggers another load.
                 if (!TextUtils.isEmpty(result)) {
-                    listener.onClickView(null, result);
+                    listener.onAdView(null, result);
                     if (pendingRequests.size() > 0) {
                         loadNativeAd(context);
                     }
@@ -241,9 +241,9 @@ final class NativeAdManager {
                     if (null != ad) {
                         View adView = bindAdView(ad.feedAd, request.listener);
                         MediationLogger.log("NativeEx", "GetNativeAdView atNativeAdView:" + adView.hashCode());
-                        listener.onClickView(adView, "");
+                        listener.onAdView(adView, "");
                     } else {
-                        listener.onClickView(null, "no cache");
+                        listener.onAdView(null, "no cache");
                     }
                 }
             } else {
@@ -290,7 +290,7 @@ final class NativeAdManager {
             public void onAdClicked(MMFeedAd mmFeedAd) {
                 MediationLogger.log("NativeEx", "onAdClicked");
                 if (null != listener) {
-                    listener.onClickEnd(PlatformType.Xiaomi.value());
+                    listener.onAdViewClicked(PlatformType.Xiaomi.value());
                 }
             }
 
@@ -298,7 +298,7 @@ final class NativeAdManager {
             public void onAdError(MMFeedAd mmFeedAd, MMAdError mmAdError) {
                 MediationLogger.log("NativeEx", "onAdError");
                 if (null != listener) {
-                    listener.onClickStart(PlatformType.Xiaomi.value() + "=" + mmAdError.toString());
+                    listener.onAdViewError(PlatformType.Xiaomi.value() + "=" + mmAdError.toString());
                 }
             }
 
@@ -306,7 +306,7 @@ final class NativeAdManager {
             public void onAdShown(MMFeedAd mmFeedAd) {
                 MediationLogger.log("NativeEx", "onAdImpressed");
                 if (null != listener) {
-                    listener.onClickCancel(PlatformType.Xiaomi.value());
+                    listener.onAdViewShown(PlatformType.Xiaomi.value());
                 }
             }
         }, new MMFeedAd.FeedAdVideoListener() {

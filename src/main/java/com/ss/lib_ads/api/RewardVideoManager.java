@@ -144,7 +144,7 @@ class RewardVideoManager implements MMAdRewardVideo.RewardVideoAdListener {
         // A load error clears loading but leaves ready and loadedAd unchanged.
         loading = false;
         if (null != callback) {
-            callback.onAdError(mmAdError.toString());
+            callback.onAdLoadError(mmAdError.toString());
         }
     }
 
@@ -167,7 +167,7 @@ class RewardVideoManager implements MMAdRewardVideo.RewardVideoAdListener {
                 @Override
                 public void onAdVideoComplete(MMRewardVideoAd mmRewardVideoAd) {
                     if (null != callback) {
-                        callback.onAdShow();
+                        callback.onAdVideoComplete();
                     }
                     MediationLogger.log("onAdVideoComplete");
                 }
@@ -175,7 +175,7 @@ class RewardVideoManager implements MMAdRewardVideo.RewardVideoAdListener {
                 @Override
                 public void onAdReward(MMRewardVideoAd mmRewardVideoAd, MMAdReward mmAdReward) {
                     if (null != callback) {
-                        callback.onAdSkipped();
+                        callback.onAdReward();
                     }
                     MediationLogger.log("onAdReward");
                 }
@@ -183,7 +183,7 @@ class RewardVideoManager implements MMAdRewardVideo.RewardVideoAdListener {
                 @Override
                 public void onAdVideoSkipped(MMRewardVideoAd mmRewardVideoAd) {
                     if (null != callback) {
-                        callback.onAdExposure();
+                        callback.onAdVideoSkipped();
                     }
                     ready = false;
                     MediationLogger.log("onAdVideoSkipped");
@@ -204,7 +204,7 @@ class RewardVideoManager implements MMAdRewardVideo.RewardVideoAdListener {
                 @Override
                 public void onAdShown(MMRewardVideoAd mmRewardVideoAd) {
                     if (null != callback) {
-                        callback.onAdTimeout();
+                        callback.onAdShow();
                     }
                     MediationLogger.log("onAdShown");
                 }
@@ -219,7 +219,7 @@ class RewardVideoManager implements MMAdRewardVideo.RewardVideoAdListener {
                 }
             });
             if (null != callback) {
-                callback.onAdCompleted();
+                callback.onAdReady();
             }
             // A show that was requested during loading happens here.
             if (showWhenLoaded) {
