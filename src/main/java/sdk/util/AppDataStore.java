@@ -16,40 +16,35 @@ public class AppDataStore {
      * ClassCastException.
      */
     public static Object getValue(Context appCon, String id, Object defaultValue) {
-        SharedPreferences prefs = appCon.getSharedPreferences("share_app_data", 0);
+        SharedPreferences prefs = appCon.getSharedPreferences("share_app_data", Context.MODE_PRIVATE);
         Object result = null;
         if (defaultValue instanceof String) {
-            String content = (String) defaultValue;
-            result = prefs.getString(id, content);
+            result = prefs.getString(id, (String) defaultValue);
         } else if (defaultValue instanceof Integer) {
-            Integer content2 = (Integer) defaultValue;
-            result = Integer.valueOf(prefs.getInt(id, content2.intValue()));
+            result = prefs.getInt(id, (Integer) defaultValue);
         } else if (defaultValue instanceof Boolean) {
-            Boolean content3 = (Boolean) defaultValue;
-            result = Boolean.valueOf(prefs.getBoolean(id, content3.booleanValue()));
+            result = prefs.getBoolean(id, (Boolean) defaultValue);
         } else if (defaultValue instanceof Float) {
-            Float content4 = (Float) defaultValue;
-            result = Float.valueOf(prefs.getFloat(id, content4.floatValue()));
+            result = prefs.getFloat(id, (Float) defaultValue);
         } else if (defaultValue instanceof Long) {
-            Long content5 = (Long) defaultValue;
-            result = Long.valueOf(prefs.getLong(id, content5.longValue()));
+            result = prefs.getLong(id, (Long) defaultValue);
         }
         return result;
     }
 
     public static void putValue(Context appCon, String id, Object v) {
         SharedPreferences.Editor editor;
-        SharedPreferences prefs = appCon.getSharedPreferences("share_app_data", 0);
+        SharedPreferences prefs = appCon.getSharedPreferences("share_app_data", Context.MODE_PRIVATE);
         if (v instanceof String) {
             editor = prefs.edit().putString(id, (String) v);
         } else if (v instanceof Integer) {
-            editor = prefs.edit().putInt(id, ((Integer) v).intValue());
+            editor = prefs.edit().putInt(id, (Integer) v);
         } else if (v instanceof Boolean) {
-            editor = prefs.edit().putBoolean(id, ((Boolean) v).booleanValue());
+            editor = prefs.edit().putBoolean(id, (Boolean) v);
         } else if (v instanceof Float) {
-            editor = prefs.edit().putFloat(id, ((Float) v).floatValue());
+            editor = prefs.edit().putFloat(id, (Float) v);
         } else if (v instanceof Long) {
-            editor = prefs.edit().putLong(id, ((Long) v).longValue());
+            editor = prefs.edit().putLong(id, (Long) v);
         } else {
             if (v == null) {
                 editor = prefs.edit();
@@ -69,7 +64,7 @@ public class AppDataStore {
 
         static public Method findApplyMethod() {
             try {
-                return SharedPreferences.Editor.class.getMethod("apply", new Class[0]);
+                return SharedPreferences.Editor.class.getMethod("apply");
             } catch (NoSuchMethodException e) {
                 return null;
             }
@@ -82,7 +77,7 @@ public class AppDataStore {
         static public void commitEditor(SharedPreferences.Editor editor) {
             try {
                 if (applyMethod != null) {
-                    applyMethod.invoke(editor, new Object[0]);
+                    applyMethod.invoke(editor);
                     return;
                 }
             } catch (IllegalArgumentException e) {

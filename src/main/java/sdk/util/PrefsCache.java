@@ -1,5 +1,6 @@
 package sdk.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ss.fire.SmoSdkApplication;
@@ -30,7 +31,7 @@ public class PrefsCache {
             prefs = sCache.get(name).get();
         }
         if (prefs == null) {
-            prefs = SmoSdkApplication.getContext().getSharedPreferences(name, 0);
+            prefs = SmoSdkApplication.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
             sCache.put(name, new SoftReference<>(prefs));
         }
         return new PrefsCache(prefs);

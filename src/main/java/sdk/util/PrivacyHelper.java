@@ -58,9 +58,9 @@ public class PrivacyHelper {
     static public void showPrivacyTips(Context appCon,PrivacyCallback callback)
     {
         final PrivacyDialog dialog = new PrivacyDialog(appCon);
-        final TextView tv_privacy_tips = (TextView) dialog.findViewById(R.id.tv_privacy_tips);
-        final TextView btn_exit = (TextView) dialog.findViewById(R.id.btn_exit);
-        final TextView btn_enter = (TextView) dialog.findViewById(R.id.btn_enter);
+        final TextView tv_privacy_tips = dialog.findViewById(R.id.tv_privacy_tips);
+        final TextView btn_exit = dialog.findViewById(R.id.btn_exit);
+        final TextView btn_enter = dialog.findViewById(R.id.btn_enter);
 
         dialog.show();
         final Context context = appCon;

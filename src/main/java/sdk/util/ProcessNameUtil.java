@@ -27,21 +27,21 @@ public class ProcessNameUtil {
         BufferedReader cmdlineReader = null;
         try {
             cmdlineReader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/" + Process.myPid() + "/cmdline"), "iso-8859-1"));
-            StringBuilder processName = new StringBuilder();
+            StringBuilder nameBuilder = new StringBuilder();
             while (true) {
                 int c = cmdlineReader.read();
                 // Stops on NUL (the argument separator) or at end of stream (-1).
                 if (c <= 0) {
                     break;
                 }
-                processName.append((char) c);
+                nameBuilder.append((char) c);
             }
-            String stringBuilder = processName.toString();
+            String name = nameBuilder.toString();
             try {
                 cmdlineReader.close();
-                return stringBuilder;
+                return name;
             } catch (Exception e) {
-                return stringBuilder;
+                return name;
             }
         } catch (Throwable th) {
             if (cmdlineReader != null) {
@@ -67,7 +67,7 @@ public class ProcessNameUtil {
         int N;
         int i;
         ActivityManager.RunningAppProcessInfo process;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processNameByApplication = Application.getProcessName();
             if (!TextUtils.isEmpty(processNameByApplication)) {
                 processName = processNameByApplication;
@@ -77,24 +77,24 @@ public class ProcessNameUtil {
         try {
             // The class is loaded without being initialized. Any reflection failure falls through
             // to the process list.
-            Class cls = Class.forName("android.app.ActivityThread", false, Application.class.getClassLoader());
-            Object invoke;
+            Class<?> cls = Class.forName("android.app.ActivityThread", false, Application.class.getClassLoader());
+            Object name;
             // currentProcessName exists from API 18; earlier releases go through the
             // ActivityThread instance instead.
-            if (Build.VERSION.SDK_INT >= 18) {
-                Method declaredMethod = cls.getDeclaredMethod("currentProcessName", new Class[0]);
-                declaredMethod.setAccessible(true);
-                invoke = declaredMethod.invoke(null, new Object[0]);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                Method currentProcessName = cls.getDeclaredMethod("currentProcessName");
+                currentProcessName.setAccessible(true);
+                name = currentProcessName.invoke(null);
             } else {
-                Method declaredMethod2 = cls.getDeclaredMethod("currentActivityThread", new Class[0]);
-                declaredMethod2.setAccessible(true);
-                Method declaredMethod3 = cls.getDeclaredMethod("getProcessName", new Class[0]);
-                declaredMethod3.setAccessible(true);
-                invoke = declaredMethod3.invoke(declaredMethod2.invoke(null, new Object[0]), new Object[0]);
+                Method currentActivityThread = cls.getDeclaredMethod("currentActivityThread");
+                currentActivityThread.setAccessible(true);
+                Method getProcessName = cls.getDeclaredMethod("getProcessName");
+                getProcessName.setAccessible(true);
+                name = getProcessName.invoke(currentActivityThread.invoke(null));
             }
-            if (invoke instanceof String) {
-                if (!TextUtils.isEmpty((String) invoke)) {
-                    processName = (String) invoke;
+            if (name instanceof String) {
+                if (!TextUtils.isEmpty((String) name)) {
+                    processName = (String) name;
                 }
                 return processName;
             }

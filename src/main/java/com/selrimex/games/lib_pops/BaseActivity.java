@@ -29,7 +29,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // the method is used; older versions use the window flag.
         if(showWhenLocked) {
             Window window = getWindow();
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 setShowWhenLocked(true);
             } else {
                 window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
@@ -37,7 +37,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
 
         //屏幕方向不指定，由系统决定
-        if (Build.VERSION.SDK_INT == 26) {//8.0系统
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {//8.0系统
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             //屏幕方向确定为竖屏，禁止旋转
         } else {
