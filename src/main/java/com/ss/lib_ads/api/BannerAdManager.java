@@ -214,7 +214,7 @@ public class BannerAdManager {
         MediationLogger.log(logTag, "CreateRelativeLayout w=" + w + ",h=" + h + ",wh_ratio=" + wh_ratio);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
-        container.setBackgroundColor(Color.parseColor("#00000000"));
+        container.setBackgroundColor(Color.TRANSPARENT);
         activity.addContentView(container, params);
     }
 
@@ -229,7 +229,6 @@ public class BannerAdManager {
         if (null != extern_container && extern_container.getChildCount() > 0) {
             extern_container.removeAllViews();
         }
-        this.listener = null;
         this.listener = callback;
         this.codeId = mCodeId;
         this.appId = mAppId;
@@ -266,7 +265,7 @@ public class BannerAdManager {
                 createContainer(mActivity, wh_ratio);
             }
             container.bringToFront();
-            resizeView(whRatio, widthPercent, topPercent, null != extern_container ? false : true);
+            resizeView(whRatio, widthPercent, topPercent, null == extern_container);
 
         } else {
             if (null != extern_container) {
@@ -302,15 +301,15 @@ public class BannerAdManager {
         return adManager.dismissReason;
     }
 
-    public void preloadAd(Context activit, String mCodeId, int wRate, int yRate, float wh_ratio) {
-        if (activit instanceof Activity) {
-            show(appId, mCodeId, (Activity) activit, null, wRate, yRate, wh_ratio, listener);
+    public void preloadAd(Context context, String mCodeId, int wRate, int yRate, float wh_ratio) {
+        if (context instanceof Activity) {
+            show(appId, mCodeId, (Activity) context, null, wRate, yRate, wh_ratio, listener);
         }
     }
 
-    public void requestAd(Context mActivity, String mCodeId, final int wRate, final int yRate, final float wh_ratio) {
-        if (mActivity instanceof Activity) {
-            show(appId, mCodeId, (Activity) mActivity, null, wRate, yRate, wh_ratio, listener);
+    public void requestAd(Context context, String mCodeId, final int wRate, final int yRate, final float wh_ratio) {
+        if (context instanceof Activity) {
+            show(appId, mCodeId, (Activity) context, null, wRate, yRate, wh_ratio, listener);
         }
     }
 

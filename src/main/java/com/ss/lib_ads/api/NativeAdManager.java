@@ -28,7 +28,6 @@ import com.xiaomi.ad.mediation.feedad.MMFeedAd;
 import sdk.util.ScreenUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -202,7 +201,6 @@ final class NativeAdManager {
             }
         });
 
-        new HashMap<String, Object>();
         int expressViewWidth = ScreenUtil.getScreenWidth(context);
 
         // The view is square and equal to the screen width. Example: 1080 gives 1080x1080. These
@@ -347,15 +345,15 @@ final class NativeAdManager {
         });
         {
             //  广告标题
-            TextView nativeAdTitle = (TextView) inflatedView.findViewById(R.id.view_title);
+            TextView nativeAdTitle = inflatedView.findViewById(R.id.view_title);
             nativeAdTitle.setText(mmFeedAd.getTitle());
 
             //  广告描述
-            TextView nativeAdDesc = (TextView) inflatedView.findViewById(R.id.view_desc);
+            TextView nativeAdDesc = inflatedView.findViewById(R.id.view_desc);
             nativeAdDesc.setText(mmFeedAd.getDescription());
 
             // 广告logo
-            ImageView nativeAdLogo = (ImageView) inflatedView.findViewById(R.id.view_ad_logo);
+            ImageView nativeAdLogo = inflatedView.findViewById(R.id.view_ad_logo);
             // Clearing the logo keeps the reused view from showing the previous ad's logo.
             if (mmFeedAd.getAdLogo() != null) {
                 nativeAdLogo.setImageBitmap(mmFeedAd.getAdLogo());
@@ -370,9 +368,9 @@ final class NativeAdManager {
         }
         //  加载素材
         {
-            ImageView nativeAdIcon = (ImageView) inflatedView.findViewById(R.id.view_icon);
-            ImageView largeImageView = (ImageView) inflatedView.findViewById(R.id.view_large_image);
-            FrameLayout videoContainer = (FrameLayout) inflatedView.findViewById(R.id.view_video_container);
+            ImageView nativeAdIcon = inflatedView.findViewById(R.id.view_icon);
+            ImageView largeImageView = inflatedView.findViewById(R.id.view_large_image);
+            FrameLayout videoContainer = inflatedView.findViewById(R.id.view_video_container);
 
             // Unlisted pattern types change no visibility, so the view keeps the previous ad's
             // layout.
@@ -403,13 +401,13 @@ final class NativeAdManager {
                     int adImgSize = mmFeedAd.getImageList().size();
                     if (adImgSize > 0) {
                         if (mmFeedAd.getImageList().get(0) != null) {
-                            Glide.with(context).load(mmFeedAd.getImageList().get(0).getUrl()).into((ImageView) inflatedView.findViewById(R.id.composImg1));
+                            Glide.with(context).load(mmFeedAd.getImageList().get(0).getUrl()).into(inflatedView.<ImageView>findViewById(R.id.composImg1));
                         }
                         if (adImgSize > 1 && mmFeedAd.getImageList().get(1) != null) {
-                            Glide.with(context).load(mmFeedAd.getImageList().get(1).getUrl()).into(((ImageView) inflatedView.findViewById(R.id.composImg2)));
+                            Glide.with(context).load(mmFeedAd.getImageList().get(1).getUrl()).into(inflatedView.<ImageView>findViewById(R.id.composImg2));
                         }
                         if (adImgSize > 2 && mmFeedAd.getImageList().get(2) != null) {
-                            Glide.with(context).load(mmFeedAd.getImageList().get(2).getUrl()).into(((ImageView) inflatedView.findViewById(R.id.composImg3)));
+                            Glide.with(context).load(mmFeedAd.getImageList().get(2).getUrl()).into(inflatedView.<ImageView>findViewById(R.id.composImg3));
                         }
                         setComposeImagesVisibility(View.VISIBLE);
                     }

@@ -57,7 +57,7 @@ public class SplashCActivity extends FragmentActivity {
         // guard keeps finish() to a single call. Runnables posted on mainHandler are not cleared
         // here.
         handler.removeCallbacksAndMessages(null);
-        if (finished == true) {
+        if (finished) {
             return;
         } else {
             finished = true;
@@ -188,7 +188,7 @@ public class SplashCActivity extends FragmentActivity {
         adConfig.splashAdTimeOut = splashTimeout;
 
         adConfig.setSplashActivity(this);
-        adConfig.setSplashContainer((ViewGroup) findViewById(R.id.fl));
+        adConfig.setSplashContainer(findViewById(R.id.fl));
         splashAd.load(adConfig, new SplashAdInteractionListener());
     }
 
@@ -216,7 +216,7 @@ public class SplashCActivity extends FragmentActivity {
         }
         // A failed load is not retried at once. onError only sets retrying, and the retry is
         // posted from the next even tick, so retries are at least two ticks (about 780 ms) apart.
-        if (retrying == true && progress % 2 == 0) {
+        if (retrying && progress % 2 == 0) {
             retrying = false;
             mainHandler.postDelayed(new RetryAdRunnable(), 80);
         }
@@ -238,7 +238,7 @@ public class SplashCActivity extends FragmentActivity {
         progressLay = findViewById(R.id.progressLay);
 
         View app_logo = findViewById(R.id.appLogo);
-        ImageView bottom_icon = (ImageView) findViewById(R.id.bottomIcon);
+        ImageView bottom_icon = findViewById(R.id.bottomIcon);
         Intent intent = getIntent();
         adId = intent.getStringExtra("adId");
         adType = intent.getStringExtra("adType");
@@ -250,7 +250,7 @@ public class SplashCActivity extends FragmentActivity {
         } else {
             app_logo.setVisibility(View.GONE);
         }
-        rootLayout = (FrameLayout) findViewById(R.id.fl);
+        rootLayout = findViewById(R.id.fl);
         ViewGroup.LayoutParams lp = rootLayout.getLayoutParams();
         int orientation = getResources().getConfiguration().orientation;
         switch (orientation) {
@@ -275,7 +275,7 @@ public class SplashCActivity extends FragmentActivity {
         MediationLogger.d("SplashActivity mLayoutParams.width=" + mLayoutParams.width +
                 ",mLayoutParams.height=" + mLayoutParams.height);
         boolean result = tryInitAd();
-        if (result == false) {
+        if (!result) {
             // The first tick comes at 390 ms, and message 1000 caps the whole splash at 40 s.
             handler.sendEmptyMessageDelayed(1002, 390);
             handler.sendEmptyMessageDelayed(1000, 40000);
