@@ -102,8 +102,8 @@ public class Downloader {
     public static String md5(String str) {
         byte[] digest = null;
         try {
-            MessageDigest ex = MessageDigest.getInstance("MD5");
-            digest = ex.digest(str.getBytes("UTF-8"));
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            digest = messageDigest.digest(str.getBytes("UTF-8"));
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException("NoSuchAlgorithmException", e);
         } catch (UnsupportedEncodingException e) {

@@ -32,25 +32,25 @@ public class UpdateDialog {
     /**
      * 更新进度
      *
-     * @param arg1
+     * @param progress
      */
-    public static void updateProgress(int arg1) {
-        if(progressBar==null||arg1<0){
+    public static void updateProgress(int progress) {
+        if(progressBar==null||progress<0){
             return;
         }
-        if(arg1<=100){
+        if(progress<=100){
             if(button!=null){
                 button.setEnabled(false);
             }
             if(progressBar.getVisibility()!= View.VISIBLE){
                 progressBar.setVisibility(View.VISIBLE);
             }
-            progressBar.setProgress(arg1);
+            progressBar.setProgress(progress);
             if(button!=null){
                 button.setText("更新中...");
             }
         }
-        if(arg1==100){
+        if(progress==100){
             if(button!=null){
                 button.setText("正在安装...");
             }
@@ -62,10 +62,10 @@ public class UpdateDialog {
      * @param title       升级标题
      * @param desc        升级描述
      * @param btnTitle    按钮标题
-     * @param clickListen 按钮点击监听
+     * @param clickListener 按钮点击监听
      * @return
      */
-    public static Dialog createDialog(Activity context, String title, String desc, String btnTitle, View.OnClickListener clickListen) {
+    public static Dialog createDialog(Activity context, String title, String desc, String btnTitle, View.OnClickListener clickListener) {
         // 创建dialog对象
         Dialog dialog = new Dialog(context, R.style.UpdateVersionCompatDialogTheme);
         View dialogView = View.inflate(context, R.layout.pops_dialog_update,null);
@@ -94,8 +94,8 @@ public class UpdateDialog {
         button = dialogView.findViewById(R.id.update_btn);
         progressBar = dialogView.findViewById(R.id.pb_dialog_progress);
         button.setText(btnTitle);
-        button.setOnClickListener(clickListen);
-        dialogView.findViewById(R.id.update_cancle).setOnClickListener(clickListen);
+        button.setOnClickListener(clickListener);
+        dialogView.findViewById(R.id.update_cancle).setOnClickListener(clickListener);
         ((TextView)dialogView.findViewById(R.id.update_title)).setText(title);
         ((TextView)dialogView.findViewById(R.id.update_desc)).setText(desc);
         // 设置监听中断键

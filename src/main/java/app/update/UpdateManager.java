@@ -152,9 +152,7 @@ public class UpdateManager implements View.OnClickListener {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判定7.0以上用FileProvider处
                     installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    String packageApk = file.getPath();
-                    File apkFile = new File(packageApk);
-                    Uri uri = FileProvider.getUriForFile(context, ActivityTaskTracker.getInstance().getContext().getPackageName() + ".fileprovider", apkFile);
+                    Uri uri = FileProvider.getUriForFile(context, ActivityTaskTracker.getInstance().getContext().getPackageName() + ".fileprovider", file);
                     installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
                 } else {
                     installIntent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");

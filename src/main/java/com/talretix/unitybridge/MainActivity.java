@@ -68,7 +68,7 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public boolean keyEnabled = false;
 
-    private Button mPribtn;
+    private Button mPrivacyButton;
 
     //从Handler接收消息
     public final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -224,10 +224,10 @@ public class MainActivity extends UnityPlayerActivity {
 
 
     /**
-     * The null check runs before the posted runnable assigns mPribtn.
+     * The null check runs before the posted runnable assigns mPrivacyButton.
      */
     public void AddPriButton() {
-        if (mPribtn != null) {
+        if (mPrivacyButton != null) {
             return;
         }
         runOnUiThread(new Runnable() {
@@ -236,28 +236,28 @@ public class MainActivity extends UnityPlayerActivity {
                 WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
                 DisplayMetrics dm = new DisplayMetrics();
                 wm.getDefaultDisplay().getRealMetrics(dm);
-                int mWinWidth = dm.widthPixels;
-                int mWinHeight = dm.heightPixels;
-                mPribtn = new Button(MainActivity.this);
-                mPribtn.setBackgroundResource(R.drawable.priva);
+                int winWidth = dm.widthPixels;
+                int winHeight = dm.heightPixels;
+                mPrivacyButton = new Button(MainActivity.this);
+                mPrivacyButton.setBackgroundResource(R.drawable.priva);
                 // Placement and size use the real screen size. For 1080x1920: x = 21.6, y = 480,
                 // and the side is (int)(1920 * 0.07) = 134 px.
-                float positionX = mWinWidth * 0.02f;
-                float positionY = mWinHeight * 0.25f;
-                mPribtn.setX(positionX);
-                mPribtn.setY(positionY);
-                mPribtn.setOnClickListener(this::onPrivacyClick);
-                MainActivity.this.addContentView(mPribtn, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                float positionX = winWidth * 0.02f;
+                float positionY = winHeight * 0.25f;
+                mPrivacyButton.setX(positionX);
+                mPrivacyButton.setY(positionY);
+                mPrivacyButton.setOnClickListener(this::onPrivacyClick);
+                MainActivity.this.addContentView(mPrivacyButton, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // Layout params exist only after addContentView, so they are read and resized
                 // afterwards.
-                ViewGroup.LayoutParams layoutParams = mPribtn.getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = mPrivacyButton.getLayoutParams();
 
                 float sizeRatio = 0.07f;
-                int targetSizeInSP = (int) (mWinHeight * sizeRatio);
+                int targetSizePx = (int) (winHeight * sizeRatio);
 
-                layoutParams.width = targetSizeInSP;
-                layoutParams.height = targetSizeInSP;
-                mPribtn.setLayoutParams(layoutParams);
+                layoutParams.width = targetSizePx;
+                layoutParams.height = targetSizePx;
+                mPrivacyButton.setLayoutParams(layoutParams);
             }
 
             private void onPrivacyClick(View v) {
@@ -390,25 +390,25 @@ public class MainActivity extends UnityPlayerActivity {
         AdEventListener adCallback = new AdEventListener() {
 
             @Override
-            public void onResult(boolean hasVerify, String hasReward) {
-                if (hasVerify) {
-                    AdResultCallUnity(true, hasReward);
+            public void onResult(boolean success, String id) {
+                if (success) {
+                    AdResultCallUnity(true, id);
                 } else {
-                    AdResultCallUnity(false, hasReward);
+                    AdResultCallUnity(false, id);
                 }
             }
             @Override
-            public void onClick(String adJsonStr) {
+            public void onClick(String id) {
 
             }
 
             @Override
-            public void onClose(String adJsonStr) {
+            public void onClose(String id) {
 
             }
 
             @Override
-            public void onError(String msg) {
+            public void onError(String id) {
 
             }
         };
