@@ -46,7 +46,7 @@ class InterstitialAdManager {
         return adLoaded;
     }
 
-    public void loadAd(Context activity, String codeId, boolean showByEnd) {
+    public void loadAd(Context context, String codeId, boolean showByEnd) {
         // A load that started less than 20,000 ms ago blocks a new one. An older one is treated as
         // stalled and restarted.
         if (loading) {
@@ -57,14 +57,14 @@ class InterstitialAdManager {
 
         loadTime = System.currentTimeMillis();
         // Fails only for null, so a null argument keeps the previous context.
-        if (activity instanceof Context) {
-            this.context = activity;
+        if (context instanceof Context) {
+            this.context = context;
         }
         this.showByEnd = showByEnd;
         this.codeId = codeId;
         // The loader is created once, bound to the first codeId.
         if (interstitialAd == null) {
-            interstitialAd = new MMAdFullScreenInterstitial(activity, codeId);
+            interstitialAd = new MMAdFullScreenInterstitial(context, codeId);
             interstitialAd.onCreate();
         }
         MediationLogger.log("InteractionAd", "loadExpressDrawNativeAd mLoading = true codeId=" + codeId + ",this=" + this);
